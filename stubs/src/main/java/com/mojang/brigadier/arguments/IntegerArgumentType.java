@@ -1,0 +1,36 @@
+// Stand-in for Brigadier's IntegerArgumentType: only what Lodestar calls.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum;
+    private final int maximum;
+
+    private IntegerArgumentType(int minimum, int maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
+    }
+
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, Integer.class);
+    }
+
+    @Override
+    public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int result = reader.readInt();
+        if (result >= minimum && result <= maximum) return result;
+        reader.setCursor(start);
+        String text = result < minimum ? "Integer must not be less than " + minimum + ", found " + result
+                : "Integer must not be more than " + maximum + ", found " + result;
+        throw new SimpleCommandExceptionType(() -> text).createWithContext(reader);
+    }
+}
