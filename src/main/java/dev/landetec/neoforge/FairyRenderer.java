@@ -51,7 +51,7 @@ final class FairyRenderer {
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         VertexConsumer out = buffers.getBuffer(TrailRenderType.GLOW);
         int color = TrailColors.at(2, time);
-        TrailColor.mix(color, 0xffffff, 0.85);
+        color = TrailColor.mix(color, 0xffffff, 0.85);
         // Slower pulse while the fairy is waiting.
         double pace = client.fairy().state() == FairyMotion.State.WAITING ? 0.08 : 0.22;
         double size = (ClientConfig.VIBRANT.get() ? 1.4 : 1.0) * ClientConfig.EFFECT_SCALE.get();

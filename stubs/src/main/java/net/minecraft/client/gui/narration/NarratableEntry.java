@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's NarratableEntry: only what Lodestar calls.
+package net.minecraft.client.gui.narration;
+
+public interface NarratableEntry {
+    void updateNarration(NarrationElementOutput output);
+
+    default boolean isActive() {
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's Holder: a registered value and the tags bound to it.
+package net.minecraft.core;
+
+import java.util.Collection;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> {
+    T value();
+
+    boolean is(TagKey<T> tag);
+
+    class Reference<T> implements Holder<T> {
+        private final T value;
+        private Set<TagKey<T>> tags = Set.of();
+
+        public Reference(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public T value() { return value; }
+
+        @Override
+        public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+
+        public Stream<TagKey<T>> tags() { return tags.stream(); }
+
+        public void bindTags(Collection<TagKey<T>> tags) { this.tags = Set.copyOf(tags); }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LevelResource: only what Lodestar calls.
+package net.minecraft.world.level.storage;
+
+public class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+
+    private final String id;
+
+    private LevelResource(String id) {
+        this.id = id;
+    }
+
+    public String getId() { return id; }
+}

@@ -1,0 +1,43 @@
+// Stand-in for FML's ModConfig: only what Lodestar calls; the host loads it.
+package net.neoforged.fml.config;
+
+import java.nio.file.Path;
+
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.loading.FMLPaths;
+
+public class ModConfig {
+    private final Type type;
+    private final IConfigSpec spec;
+    private final String fileName;
+
+    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.fileName = fileName;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public IConfigSpec getSpec() {
+        return spec;
+    }
+
+    public Path getFullPath() {
+        return FMLPaths.CONFIGDIR.get().resolve(fileName);
+    }
+
+    /** Hand the spec its file and read the values written there (what NeoForge does before ModConfigEvent.Loading). */
+    public void load() {
+        spec.acceptConfig(getFullPath());
+    }
+
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER,
+        STARTUP
+    }
+}
