@@ -41,6 +41,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec2;
@@ -68,7 +69,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.lwjgl.glfw.GLFW;
 
 public final class GameHost {
-    /** Chunks loaded around the spawn in every direction; the ground is one layer of grass at y 63. */
+    /** Chunks loaded around the player in every direction; the ground is one layer of grass at y 63. */
     public static final int VIEW = 8, GROUND = 63;
     private static final Pattern TOML = Pattern.compile("(modId|version)\\s*=\\s*\"([^\"]*)\"");
 
@@ -123,14 +124,6 @@ public final class GameHost {
 
     /** Joins a flat singleplayer overworld saved at <gameDir>/saves/<name>, standing at (0.5, 64, 0.5). */
     public void join(String name) throws IOException {
-        ClientLevel level = new ClientLevel(Level.OVERWORLD, -64, 384);
-        for (int cx = -VIEW; cx <= VIEW; cx++)
-            for (int cz = -VIEW; cz <= VIEW; cz++) {
-                level.getChunkSource().load(cx, cz);
-                for (int x = 0; x < 16; x++)
-                    for (int z = 0; z < 16; z++)
-                        level.setBlock(new BlockPos(cx * 16 + x, GROUND, cz * 16 + z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
-            }
         Path world = Files.createDirectories(gameDir.resolve("saves").resolve(name));
         Connection connection = new Connection(new SocketAddress() {
             @Override public String toString() { return "local:" + name; }
@@ -138,15 +131,36 @@ public final class GameHost {
         mc.singleplayerServer = new IntegratedServer(world);
         mc.connection = new ClientPacketListener(connection);
         mc.gameMode = new MultiPlayerGameMode(mc.connection);
-        mc.level = level;
-        mc.player = new LocalPlayer(level);
-        mc.player.setUUID(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)));
-        mc.player.setPos(0.5, GROUND + 1, 0.5);
-        mc.player.setOldPosAndRot();
-        chatSeen = 0;
+        enter(Level.OVERWORLD, UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)),
+                new Vec3(0.5, GROUND + 1, 0.5));
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.player, connection));
         dispatcher = new CommandDispatcher<>();
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(dispatcher));
+    }
+
+    /** Travels to another dimension as a respawn there does: a new level and a new player, where the old one stood. */
+    public void changeDimension(ResourceKey<Level> dimension) {
+        chat();
+        enter(dimension, mc.player.getUUID(), mc.player.position());
+    }
+
+    /** A flat level of the dimension, the chunks around pos loaded, and the player standing in it at pos. */
+    private void enter(ResourceKey<Level> dimension, UUID uuid, Vec3 pos) {
+        ClientLevel level = dimension == Level.OVERWORLD ? new ClientLevel(dimension, -64, 384) : new ClientLevel(dimension, 0, 256);
+        int px = (int) Math.floor(pos.x) >> 4, pz = (int) Math.floor(pos.z) >> 4;
+        for (int cx = px - VIEW; cx <= px + VIEW; cx++)
+            for (int cz = pz - VIEW; cz <= pz + VIEW; cz++) {
+                level.getChunkSource().load(cx, cz);
+                for (int x = 0; x < 16; x++)
+                    for (int z = 0; z < 16; z++)
+                        level.setBlock(new BlockPos(cx * 16 + x, GROUND, cz * 16 + z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+            }
+        mc.level = level;
+        mc.player = new LocalPlayer(level);
+        mc.player.setUUID(uuid);
+        mc.player.setPos(pos.x, pos.y, pos.z);
+        mc.player.setOldPosAndRot();
+        chatSeen = 0;
     }
 
     /** Leaves the world: LoggingOut, then the level, player and connection are gone. */

@@ -54,7 +54,7 @@ public class GuiMap extends Screen implements IRightClickableElement {
             if (!dimension.equals(world.getDimId())) continue;
             for (WaypointSet set : world.getIterableWaypointSets()) {
                 for (xaero.common.minimap.waypoints.Waypoint original : set.getWaypoints()) {
-                    waypoints.add(new Waypoint(original, original.getX(), original.getY(), original.getZ(), original.getName()));
+                    waypoints.add(new Waypoint(original, original.getX(), original.getZ(), original.getName()));
                 }
             }
         }

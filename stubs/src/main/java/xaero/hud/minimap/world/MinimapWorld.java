@@ -32,8 +32,8 @@ public class MinimapWorld {
         return sets;
     }
 
-    public WaypointSet addWaypointSet(String name) {
-        WaypointSet set = new WaypointSet(name);
+    public WaypointSet addWaypointSet() {
+        WaypointSet set = new WaypointSet();
         sets.add(set);
         return set;
     }

@@ -4,7 +4,7 @@ package xaero.hud.minimap.world;
 import xaero.hud.minimap.world.container.MinimapWorldRootContainer;
 
 public class MinimapWorldManager {
-    private MinimapWorldRootContainer autoRootContainer;
+    private final MinimapWorldRootContainer autoRootContainer;
 
     public MinimapWorldManager(MinimapWorldRootContainer autoRootContainer) {
         this.autoRootContainer = autoRootContainer;
@@ -12,10 +12,5 @@ public class MinimapWorldManager {
 
     public MinimapWorldRootContainer getAutoRootContainer() {
         return autoRootContainer;
-    }
-
-    // Host: the player moved to another server or world.
-    public void setAutoRootContainer(MinimapWorldRootContainer root) {
-        autoRootContainer = root;
     }
 }

@@ -10,13 +10,12 @@ import xaero.map.gui.dropdown.rightclick.RightClickOption;
 
 public class Waypoint implements IRightClickableElement {
     private final Object original;
-    private final int x, y, z;
+    private final int x, z;
     private final String name;
 
-    public Waypoint(Object original, int x, int y, int z, String name) {
+    public Waypoint(Object original, int x, int z, String name) {
         this.original = original;
         this.x = x;
-        this.y = y;
         this.z = z;
         this.name = name;
     }
@@ -31,10 +30,6 @@ public class Waypoint implements IRightClickableElement {
 
     public int getX() {
         return x;
-    }
-
-    public int getY() {
-        return y;
     }
 
     public int getZ() {

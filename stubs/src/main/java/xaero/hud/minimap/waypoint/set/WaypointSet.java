@@ -7,16 +7,7 @@ import java.util.List;
 import xaero.common.minimap.waypoints.Waypoint;
 
 public class WaypointSet {
-    private final String name;
     private final List<Waypoint> waypoints = new ArrayList<>();
-
-    public WaypointSet(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public Iterable<Waypoint> getWaypoints() {
         return waypoints;
