@@ -15,8 +15,8 @@ import net.minecraft.client.gui.GuiGraphics;
 
 /** Shared set-up: the mod started once in this JVM through the host part, as NeoForge and the game start it. */
 final class Game {
-    /** Text that is a translation key of the mod's, shown raw because the language file lacks it. */
-    private static final Pattern RAW_KEY = Pattern.compile(".*\\b[a-z_]+\\.lodestar_trail(\\.[a-z0-9_]+)+\\b.*");
+    /** Text that is a translation key of the mod's (NeoForge's config screen's too), shown raw because the language file lacks it. */
+    private static final Pattern RAW_KEY = Pattern.compile(".*\\b([a-z_]+\\.)?lodestar_trail(\\.[a-zA-Z0-9_]+)+\\b.*");
     private static GameHost host;
     private static int worlds;
 
@@ -63,5 +63,43 @@ final class Game {
         GuiGraphics.Text text = game.renderScreen().texts.stream().filter(t -> t.text().equals(label)).findFirst().orElse(null);
         assertNotNull(text, "nothing on screen reads " + label);
         game.click(text.x() + 2, text.y() + 3);
+    }
+
+    /** Rests the pointer on the first drawn text equal to label; gives back what is drawn then, its tooltip included. */
+    static List<String> hover(GameHost game, String label) {
+        GuiGraphics.Text text = game.renderScreen().texts.stream().filter(t -> t.text().equals(label)).findFirst().orElse(null);
+        assertNotNull(text, "nothing on screen reads " + label);
+        game.moveMouse(text.x() + 2, text.y() + 3);
+        return drawn(game);
+    }
+
+    /** Opens Home with the picker key, as a player does, passing the welcome page if it shows. */
+    static void home(GameHost game) {
+        game.pressKey("picker");
+        game.tick(1);
+        if (drawn(game).contains("Get started")) click(game, "Get started");
+    }
+
+    /** A new world with the saved places Alpha at (10, 64, 0) and Beta at (0, 64, 20), no target set, and Places open. */
+    static GameHost places() {
+        GameHost game = join();
+        for (String place : List.of("10 64 0 Alpha", "0 64 20 Beta")) {
+            game.command("/lodestar set " + place.substring(0, place.lastIndexOf(' ')));
+            game.command("/lodestar favorite " + place.substring(place.lastIndexOf(' ') + 1));
+        }
+        game.command("/lodestar clear");
+        game.command("/lodestar destinations");
+        game.tick(1);
+        return game;
+    }
+
+    /** In the open Places: Alpha and Beta added to the journey, which is saved as the route "My journey". */
+    static void saveJourney(GameHost game) {
+        for (String stop : List.of("Alpha", "Beta")) {
+            click(game, stop);
+            click(game, "Add to journey");
+        }
+        click(game, "Journey");
+        click(game, "Save journey");
     }
 }
