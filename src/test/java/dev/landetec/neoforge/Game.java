@@ -46,8 +46,10 @@ final class Game {
         return game;
     }
 
+    /** The newest chat line; no chat line may be a raw key. */
     static String lastChat(GameHost game) {
         List<String> chat = game.chat();
+        for (String line : chat) assertFalse(RAW_KEY.matcher(line).matches(), "raw key in chat: " + line);
         return chat.isEmpty() ? null : chat.get(chat.size() - 1);
     }
 
@@ -83,10 +85,10 @@ final class Game {
     /** A new world with the saved places Alpha at (10, 64, 0) and Beta at (0, 64, 20), no target set, and Places open. */
     static GameHost places() {
         GameHost game = join();
-        for (String place : List.of("10 64 0 Alpha", "0 64 20 Beta")) {
-            game.command("/lodestar set " + place.substring(0, place.lastIndexOf(' ')));
-            game.command("/lodestar favorite " + place.substring(place.lastIndexOf(' ') + 1));
-        }
+        game.command("/lodestar set 10 64 0");
+        game.command("/lodestar favorite Alpha");
+        game.command("/lodestar set 0 64 20");
+        game.command("/lodestar favorite Beta");
         game.command("/lodestar clear");
         game.command("/lodestar destinations");
         game.tick(1);
