@@ -27,7 +27,7 @@ public final class TrailColor {
     public static int rainbow(double phase) {
         // Wraps the phase into [0, 1) before scaling, so any real phase works. For example, 1.25
         // and -0.75 both give 0.25 × 6 = 1.5, halfway between the second and third entries.
-        double x = (phase - Math.floor(phase)) * SPECTRUM.length;
+        double x = (phase - Math.floor(phase)) % 1 * SPECTRUM.length;
         int index = (int) x;
         // The modulo blends the last entry back into the first, so the cycle has no seam.
         return mix(SPECTRUM[index], SPECTRUM[(index + 1) % SPECTRUM.length], x - index);

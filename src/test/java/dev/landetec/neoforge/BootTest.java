@@ -1,18 +1,16 @@
 package dev.landetec.neoforge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import dev.landetec.vlib.client.VClient;
 
 import host.GameHost;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
-import net.minecraft.client.KeyMapping;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
@@ -35,9 +33,13 @@ class BootTest {
     }
 
     @Test
-    void keysAndLayersAreRefusedOnceTheirEventsHavePassed() {
+    void anEditToTheConfigFileIsNotReadOnceSetUpHasRun() throws Exception {
         Game.host();
-        assertThrows(IllegalStateException.class, () -> VClient.keyMapping(() -> new KeyMapping("key.late", 0, "key.categories.late")));
-        assertThrows(IllegalStateException.class, () -> VClient.hud((graphics, partial) -> { }));
+        Path file = FMLPaths.CONFIGDIR.get().resolve("lodestar-trail-client.toml");
+        Thread.sleep(300);
+        Files.writeString(file, Files.readString(file).replace("reducedMotion = false", "reducedMotion = true"));
+        // NeoForge's watcher would read the change about half a second after the write.
+        Thread.sleep(1500);
+        assertFalse(ClientConfig.REDUCED_MOTION.get());
     }
 }

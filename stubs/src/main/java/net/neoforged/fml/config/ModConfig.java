@@ -1,6 +1,8 @@
 // Stand-in for FML's ModConfig: only what Lodestar calls; the host loads it.
 package net.neoforged.fml.config;
 
+import com.electronwill.nightconfig.core.file.FileWatcher;
+
 import java.nio.file.Path;
 
 import net.neoforged.fml.ModContainer;
@@ -29,9 +31,13 @@ public class ModConfig {
         return FMLPaths.CONFIGDIR.get().resolve(fileName);
     }
 
-    /** Hand the spec its file and read the values written there (what NeoForge does before ModConfigEvent.Loading). */
+    /**
+     * Hand the spec its file and read the values written there, then watch the file and read it again when it
+     * changes (what NeoForge does before ModConfigEvent.Loading).
+     */
     public void load() {
         spec.acceptConfig(getFullPath());
+        FileWatcher.defaultInstance().addWatch(getFullPath(), () -> spec.acceptConfig(getFullPath()));
     }
 
     public enum Type {
