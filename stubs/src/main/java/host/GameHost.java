@@ -44,7 +44,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -90,7 +89,7 @@ public final class GameHost {
         FMLPaths.setGameDir(this.gameDir);
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
         String id = modClass.getAnnotation(Mod.class).value();
-        container = new ModContainer(id, version(id), modBus);
+        container = new ModContainer(id, version(id));
         ModList.get().add(container);
         modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         for (ModConfig config : container.getConfigs()) {
@@ -225,10 +224,7 @@ public final class GameHost {
 
     /** Types a chat command ("/lodestar show"); a refused one shows its message in chat, as the game's red line. */
     public void command(String line) {
-        Vec3 at = mc.player == null ? Vec3.ZERO : mc.player.position();
-        Vec2 rotation = mc.player == null ? Vec2.ZERO : new Vec2(mc.player.getXRot(), mc.player.getYRot());
-        CommandSourceStack source = new CommandSourceStack(this::say, at, rotation, null, 0,
-                "Player", Component.literal("Player"), null, mc.player);
+        CommandSourceStack source = new CommandSourceStack(mc.player == null ? Vec3.ZERO : mc.player.position());
         try {
             dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, source);
         } catch (CommandSyntaxException e) {
@@ -263,7 +259,7 @@ public final class GameHost {
 
     /**
      * The key goes down, as the keyboard handler passes it on: held in the window, then to the open screen, or else
-     * clicked and held on its mappings. An unbound mapping is first bound, as a player does in Controls, to the
+     * clicked on its mappings. An unbound mapping is first bound, as a player does in Controls, to the
      * first of F13..F25 no mapping uses.
      */
     public void holdKey(String name) {
@@ -272,17 +268,13 @@ public final class GameHost {
         InputConstants.Key key = mapping.getKey();
         mc.getWindow().setKeyHeld(key.getValue(), true);
         if (mc.screen != null) mc.screen.keyPressed(key.getValue(), 0, 0);
-        else {
-            KeyMapping.click(key);
-            KeyMapping.set(key, true);
-        }
+        else KeyMapping.click(key);
     }
 
     /** The key comes up. */
     public void releaseKey(String name) {
         InputConstants.Key key = key(name).getKey();
         mc.getWindow().setKeyHeld(key.getValue(), false);
-        KeyMapping.set(key, false);
     }
 
     /** A tap: down and up again before the next tick. */
@@ -329,16 +321,6 @@ public final class GameHost {
         mc.setLastInputType(InputType.MOUSE);
         mc.screen.mouseClicked(x, y, 0);
         if (mc.screen != null) mc.screen.mouseReleased(x, y, 0);
-    }
-
-    /** Left button down at (x1, y1), dragged to (x2, y2), released there. */
-    public void drag(double x1, double y1, double x2, double y2) {
-        moveMouse(x1, y1);
-        mc.setLastInputType(InputType.MOUSE);
-        mc.screen.mouseClicked(x1, y1, 0);
-        mc.screen.mouseDragged(x2, y2, 0, x2 - x1, y2 - y1);
-        moveMouse(x2, y2);
-        mc.screen.mouseReleased(x2, y2, 0);
     }
 
     /** The wheel turned by amount notches (up is positive) with the pointer at (x, y). */

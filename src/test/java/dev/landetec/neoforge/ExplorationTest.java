@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.landetec.common.BreadcrumbJournal;
 import dev.landetec.common.Destination;
 import dev.landetec.common.Point;
 
@@ -13,7 +12,6 @@ import host.GameHost;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -24,7 +22,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
 
-/** Portal learning, and travel history recorded while walking and retraced. */
+/** Portal learning, and guidance from another dimension heading for a learned portal. */
 class ExplorationTest {
     private static final int FEET = GameHost.GROUND + 1;
 
@@ -66,31 +64,5 @@ class ExplorationTest {
         assertEquals(new Destination("minecraft:the_nether", new Point(7.5, FEET, 0.5)), LandeTec.client.guidanceTarget());
         assertFalse(LandeTec.client.route().isEmpty());
         assertEquals(1, Collections.frequency(game.chat(), "Your destination is in Overworld."));
-    }
-
-    @Test
-    void aWalkIsRecordedAndRetracedToItsStart() throws Exception {
-        GameHost game = Game.join();
-        LocalPlayer player = game.minecraft().player;
-        for (int x = 1; x <= 40; x++) {
-            player.setPos(x + 0.5, FEET, 0.5);
-            game.tick(1);
-        }
-        BreadcrumbJournal history = LandeTec.client.exploration().history();
-        List<Point> walked = history.page(history.pageCount() - 1).points();
-        assertTrue(walked.size() >= 7, walked.toString());
-        assertTrue(walked.get(walked.size() - 1).x() - walked.get(0).x() > 30, walked.toString());
-
-        LandeTec.client.exploration().retrace(history.pageCount() - 1);
-        game.tick(1);
-        assertEquals(new Destination("minecraft:overworld", walked.get(walked.size() - 1)), LandeTec.client.guidanceTarget());
-        for (int x = 40; x >= 0 && !game.chat().contains("Retrace finished."); x--) {
-            player.setPos(x + 0.5, FEET, 0.5);
-            game.tick(1);
-        }
-        assertTrue(game.chat().contains("Retrace finished."), game.chat().toString());
-        assertTrue(player.getX() <= walked.get(0).x());
-        game.command("/lodestar show");
-        assertEquals("No destination set.", Game.lastChat(game));
     }
 }

@@ -46,8 +46,8 @@ class MapIntegrationTest {
 
     @BeforeAll
     static void installMaps() {
-        ModList.get().add(new ModContainer("xaerominimap", "26.6.0", null));
-        ModList.get().add(new ModContainer("xaeroworldmap", "1.47.0", null));
+        ModList.get().add(new ModContainer("xaerominimap", "26.6.0"));
+        ModList.get().add(new ModContainer("xaeroworldmap", "1.47.0"));
         Game.host();
         new ClientAPI().loadPlugin(JourneyMapIntegration.class);
     }

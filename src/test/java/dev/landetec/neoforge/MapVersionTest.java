@@ -18,7 +18,7 @@ class MapVersionTest {
 
     @Test
     void unsupportedWorldMapIsNamedAtLoginAndGetsNoButton() {
-        ModList.get().add(new ModContainer("xaeroworldmap", "1.47.1", null));
+        ModList.get().add(new ModContainer("xaeroworldmap", "1.47.1"));
         GameHost game = Game.join();
         assertEquals(1, game.chat().stream().filter(line -> line.contains("only at version")).count(), game.chat().toString());
         assertTrue(game.chat().contains("Lodestar supports Xaero's World Map only at version 1.47.0; its map buttons stay off."));

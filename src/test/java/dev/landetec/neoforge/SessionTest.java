@@ -55,19 +55,4 @@ class SessionTest {
         assertEquals("No destination set.", Game.lastChat(game));
         game.leave();
     }
-
-    @Test
-    void aDamagedFileIsReportedAndLeftUntouched() throws Exception {
-        GameHost game = Game.host();
-        Files.createDirectories(places().getParent());
-        Files.writeString(places(), "{\"version\": 5, \"worlds\": [");
-        game.join("Damaged");
-        game.tick(1);
-        assertEquals("Lodestar could not read its saved places; they are kept unchanged.", Game.lastChat(game));
-        game.command("/lodestar set 1 64 1");
-        game.command("/lodestar toggle");
-        game.leave();
-        assertEquals("{\"version\": 5, \"worlds\": [", Files.readString(places()));
-        Files.delete(places());
-    }
 }

@@ -61,7 +61,7 @@ public class CommandDispatcher<S> {
             node = next;
         }
         if (node.getCommand() == null) throw UNKNOWN_COMMAND.createWithContext(reader);
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     // A literal naming the next word wins; otherwise only the argument children are tried.

@@ -27,10 +27,6 @@ public class Camera {
         return position;
     }
 
-    public Vector3f getLookVector() {
-        return forwards;
-    }
-
     public Vector3f getUpVector() {
         return up;
     }

@@ -1,15 +1,8 @@
-// Stand-in for Minecraft's GameNarrator: only what Lodestar calls; what is said is kept in order.
+// Stand-in for Minecraft's GameNarrator: only what Lodestar calls. Speech is a device, so nothing is spoken here.
 package net.minecraft.client;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
 public class GameNarrator {
-    public final List<Component> spoken = new ArrayList<>();
-
-    public void sayNow(Component message) {
-        spoken.add(message);
-    }
+    public void sayNow(Component message) {}
 }

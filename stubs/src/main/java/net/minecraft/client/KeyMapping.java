@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping (with NeoForge's getKey()): only what Lodestar calls, plus click/set for the host.
+// Stand-in for Minecraft's KeyMapping (with NeoForge's getKey()): only what Lodestar calls, plus click for the host.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -10,10 +10,8 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final InputConstants.Key defaultKey;
     private final String category;
     protected InputConstants.Key key;
-    private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
@@ -22,8 +20,7 @@ public class KeyMapping {
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.defaultKey = type.getOrCreate(keyCode);
-        this.key = defaultKey;
+        this.key = type.getOrCreate(keyCode);
         this.category = category;
         ALL.put(name, this);
     }
@@ -31,10 +28,6 @@ public class KeyMapping {
     /** Every mapping bound to the key gets one more queued click. */
     public static void click(InputConstants.Key key) {
         for (KeyMapping mapping : ALL.values()) if (mapping.key.equals(key)) mapping.clickCount++;
-    }
-
-    public static void set(InputConstants.Key key, boolean down) {
-        for (KeyMapping mapping : ALL.values()) if (mapping.key.equals(key)) mapping.setDown(down);
     }
 
     public static void releaseAll() {
@@ -49,18 +42,14 @@ public class KeyMapping {
 
     private void release() {
         clickCount = 0;
-        setDown(false);
     }
 
-    public boolean isDown() { return isDown; }
-
-    public void setDown(boolean down) { isDown = down; }
+    /** Nothing here reads whether a mapping is held: keys held are read from the window. */
+    public void setDown(boolean down) {}
 
     public String getName() { return name; }
 
     public String getCategory() { return category; }
-
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
 
     public InputConstants.Key getKey() { return key; }
 

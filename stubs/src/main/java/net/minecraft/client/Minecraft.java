@@ -28,10 +28,8 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final GameNarrator narrator = new GameNarrator();
     private InputType lastInputType = InputType.NONE;
-    private boolean windowActive = true;
     // Set by the host when joining or leaving a world.
     public IntegratedServer singleplayerServer;
-    public ServerData currentServer;
     public ClientPacketListener connection;
 
     /** Becomes the instance getInstance() returns. */
@@ -71,9 +69,7 @@ public class Minecraft {
 
     public Window getWindow() { return window; }
 
-    public boolean isWindowActive() { return windowActive; }
-
-    public void setWindowActive(boolean active) { windowActive = active; }
+    public boolean isWindowActive() { return true; }
 
     public SoundManager getSoundManager() { return soundManager; }
 
@@ -87,7 +83,8 @@ public class Minecraft {
 
     public boolean hasSingleplayerServer() { return singleplayerServer != null; }
 
-    public ServerData getCurrentServer() { return currentServer; }
+    /** The host joins singleplayer worlds only, so there is no server entry. */
+    public ServerData getCurrentServer() { return null; }
 
     public ClientPacketListener getConnection() { return connection; }
 

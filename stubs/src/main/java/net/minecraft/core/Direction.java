@@ -11,9 +11,6 @@ public enum Direction {
     }
 
     public Vec3i getNormal() { return normal; }
-    public int getStepX() { return normal.getX(); }
-    public int getStepY() { return normal.getY(); }
-    public int getStepZ() { return normal.getZ(); }
 
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
@@ -24,7 +21,7 @@ public enum Direction {
         Direction best = NORTH;
         double most = Double.NEGATIVE_INFINITY;
         for (Direction d : values()) {
-            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
+            double dot = x * d.normal.getX() + y * d.normal.getY() + z * d.normal.getZ();
             if (dot > most) { most = dot; best = d; }
         }
         return best;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder: a registered value and the tags bound to it.
+// Stand-in for Minecraft's Holder: the tags bound to a registered value.
 package net.minecraft.core;
 
 import java.util.Collection;
@@ -8,20 +8,13 @@ import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
-    T value();
-
     boolean is(TagKey<T> tag);
 
     class Reference<T> implements Holder<T> {
-        private final T value;
         private Set<TagKey<T>> tags = Set.of();
 
         public Reference(T value) {
-            this.value = value;
         }
-
-        @Override
-        public T value() { return value; }
 
         @Override
         public boolean is(TagKey<T> tag) { return tags.contains(tag); }

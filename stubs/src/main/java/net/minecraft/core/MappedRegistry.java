@@ -9,12 +9,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class MappedRegistry<T> implements Registry<T> {
-    private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new HashMap<>();
     private final Map<T, ResourceLocation> byValue = new HashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
-        this.key = key;
     }
 
     public T register(ResourceLocation id, T value) {
@@ -22,8 +20,6 @@ public class MappedRegistry<T> implements Registry<T> {
         byValue.put(value, id);
         return value;
     }
-
-    public ResourceKey<? extends Registry<T>> key() { return key; }
 
     @Override
     public Optional<T> getOptional(ResourceLocation id) {

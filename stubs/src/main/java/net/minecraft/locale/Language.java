@@ -38,19 +38,9 @@ public abstract class Language {
 
     public abstract String getOrDefault(String key, String fallback);
 
-    public abstract boolean has(String key);
-
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
     /** Left-to-right text only: the characters in order. */
-    public FormattedCharSequence getVisualOrder(FormattedText text) {
-        return FormattedCharSequence.forward(text.getString(), Style.EMPTY);
-    }
-
     public List<FormattedCharSequence> getVisualOrder(List<FormattedText> lines) {
-        return lines.stream().map(this::getVisualOrder).toList();
+        return lines.stream().map(line -> FormattedCharSequence.forward(line.getString(), Style.EMPTY)).toList();
     }
 
     private static Language loadDefault() {
@@ -72,9 +62,6 @@ public abstract class Language {
         return new Language() {
             @Override
             public String getOrDefault(String key, String fallback) { return text.getOrDefault(key, fallback); }
-
-            @Override
-            public boolean has(String key) { return text.containsKey(key); }
         };
     }
 

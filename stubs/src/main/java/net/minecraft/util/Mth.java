@@ -4,14 +4,11 @@ package net.minecraft.util;
 public final class Mth {
     private Mth() {}
 
-    public static float wrapDegrees(float degrees) {
-        float f = degrees % 360.0F;
+    /** Turns the short way round: the difference is wrapped into [-180, 180) degrees. */
+    public static float rotLerp(float delta, float start, float end) {
+        float f = (end - start) % 360.0F;
         if (f >= 180.0F) f -= 360.0F;
         if (f < -180.0F) f += 360.0F;
-        return f;
-    }
-
-    public static float rotLerp(float delta, float start, float end) {
-        return start + delta * wrapDegrees(end - start);
+        return start + delta * f;
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforgespi.language.IModInfo;
@@ -18,16 +17,13 @@ import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 public class ModContainer {
     private final String modId;
     private final IModInfo modInfo;
-    private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Object> extensions = new HashMap<>();
 
-    /** The mod bus may be null for a mod that has none (the map mods). */
-    public ModContainer(String modId, String version, IEventBus eventBus) {
+    public ModContainer(String modId, String version) {
         this.modId = modId;
         ArtifactVersion parsed = new DefaultArtifactVersion(version);
         this.modInfo = () -> parsed;
-        this.eventBus = eventBus;
     }
 
     public String getModId() {
@@ -36,10 +32,6 @@ public class ModContainer {
 
     public IModInfo getModInfo() {
         return modInfo;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {

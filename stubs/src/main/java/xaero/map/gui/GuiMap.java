@@ -60,10 +60,6 @@ public class GuiMap extends Screen implements IRightClickableElement {
         }
     }
 
-    public List<Waypoint> getWaypoints() {
-        return waypoints;
-    }
-
     public GuiRightClickMenu getRightClickMenu() {
         return rightClickMenu;
     }

@@ -36,17 +36,14 @@ public final class VNeoForgeClient implements VClient.ClientServices {
     private final ModContainer container;
     /** Set once RegisterKeyMappingsEvent has passed; key mappings handed over later would never be registered. */
     private volatile boolean keysRegistered;
-    /** Set once RegisterGuiLayersEvent has passed, for the same reason. */
-    private volatile boolean layersRegistered;
     /** Numbers the HUD layers, so each gets its own id. */
     private int layers;
 
     private VNeoForgeClient(IEventBus modBus, ModContainer container) {
         this.modBus = modBus;
         this.container = container;
-        // LOWEST, so the flags flip after every registration listener at normal priority has run.
+        // LOWEST, so the flag flips after every registration listener at normal priority has run.
         modBus.addListener(EventPriority.LOWEST, (RegisterKeyMappingsEvent event) -> keysRegistered = true);
-        modBus.addListener(EventPriority.LOWEST, (RegisterGuiLayersEvent event) -> layersRegistered = true);
     }
 
     public static void install(IEventBus modBus, ModContainer container) {
@@ -90,11 +87,7 @@ public final class VNeoForgeClient implements VClient.ClientServices {
     }
 
     @Override
-    public synchronized void hud(VClient.HudLayer layer) {
-        if (layersRegistered) {
-            throw new IllegalStateException("VClient.hud was called after NeoForge registered GUI layers: "
-                    + "add HUD layers from the mod's constructor");
-        }
+    public void hud(VClient.HudLayer layer) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(container.getModId(), "hud_" + layers++);
         modBus.addListener((RegisterGuiLayersEvent event) -> event.registerAboveAll(id,
                 (graphics, delta) -> layer.render(graphics, delta.getGameTimeDeltaPartialTick(false))));

@@ -10,10 +10,6 @@ import net.minecraft.client.Minecraft;
 public class InputConstants {
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
-    public static Key getKey(int keyCode, int scanCode) {
-        return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
-    }
-
     public static boolean isKeyDown(long window, int key) {
         Window open = Minecraft.getInstance() == null ? null : Minecraft.getInstance().getWindow();
         return open != null && open.getWindow() == window && open.isHeld(key);
@@ -21,7 +17,6 @@ public class InputConstants {
 
     public enum Type {
         KEYSYM("key.keyboard"),
-        SCANCODE("scancode"),
         MOUSE("key.mouse");
 
         private final String prefix;

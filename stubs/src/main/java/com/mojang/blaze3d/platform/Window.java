@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's Window: only what Lodestar calls; size, GUI scale and held keys are set by the host.
+// Stand-in for Blaze3D's Window: only what Lodestar calls; size and GUI scale are given by the host, which sets the held keys.
 package com.mojang.blaze3d.platform;
 
 import java.util.HashSet;
@@ -9,9 +9,9 @@ public final class Window {
 
     private final long handle = nextHandle++;
     private final Set<Integer> held = new HashSet<>();
-    private int width;
-    private int height;
-    private double guiScale;
+    private final int width;
+    private final int height;
+    private final double guiScale;
 
     public Window(int width, int height, double guiScale) {
         this.width = width;
@@ -20,13 +20,6 @@ public final class Window {
     }
 
     public long getWindow() { return handle; }
-
-    public void setGuiScale(double scale) { guiScale = scale; }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
 
     public int getGuiScaledWidth() { return (int) Math.ceil(width / guiScale); }
 

@@ -4,20 +4,17 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.addLast(new Pose(new Matrix4f()));
     }
 
     public void pushPose() {
-        Pose top = last();
-        poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
+        poses.addLast(new Pose(new Matrix4f(last().pose)));
     }
 
     public void popPose() {
@@ -40,37 +37,18 @@ public class PoseStack {
     }
 
     public void scale(float x, float y, float z) {
-        Pose top = last();
-        top.pose.scale(x, y, z);
-        // A non-uniform scale bends normals by the inverse scale.
-        if (x != y || y != z) {
-            top.normal.scale(1 / x, 1 / y, 1 / z);
-        } else if (x < 0) {
-            top.normal.scale(-1);
-        }
-    }
-
-    public void mulPose(Quaternionf rotation) {
-        Pose top = last();
-        top.pose.rotate(rotation);
-        top.normal.rotate(rotation);
+        last().pose.scale(x, y, z);
     }
 
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
     }
 }

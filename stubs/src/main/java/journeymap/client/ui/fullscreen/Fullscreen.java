@@ -52,10 +52,6 @@ public class Fullscreen extends Screen implements IFullscreen {
         return uiState;
     }
 
-    public ModPopupMenu getPopupMenu() {
-        return popup;
-    }
-
     @Override
     protected void init() {
         popup = null;

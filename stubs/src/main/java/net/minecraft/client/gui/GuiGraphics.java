@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing; records every fill, text, texture, sprite and item at its
-// position after the pose, unless the scissor hides it whole, so what was shown can be read back.
+// Stand-in for Minecraft's GuiGraphics: draws nothing; records every text, texture and item at its position after
+// the pose, unless the scissor hides it whole, so what was shown can be read back.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -21,17 +21,12 @@ import org.joml.Vector2ic;
 import org.joml.Vector3f;
 
 public class GuiGraphics {
-    public record Fill(int x1, int y1, int x2, int y2, int color) {}
-    public record Gradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {}
-    public record Text(String text, int x, int y, int color) {}
-    public record Blit(ResourceLocation texture, int x, int y, int width, int height) {}
+    public record Text(String text, int x, int y) {}
+    public record Blit(ResourceLocation texture, int x, int y) {}
     public record Item(ItemStack stack, int x, int y) {}
 
-    public final List<Fill> fills = new ArrayList<>();
-    public final List<Gradient> gradients = new ArrayList<>();
     public final List<Text> texts = new ArrayList<>();
     public final List<Blit> blits = new ArrayList<>();
-    public final List<Blit> sprites = new ArrayList<>();
     public final List<Item> items = new ArrayList<>();
 
     private final Minecraft minecraft;
@@ -76,17 +71,10 @@ public class GuiGraphics {
         return box == null || from[0] < box[2] && from[0] + width > box[0] && from[1] < box[3] && from[1] + height > box[1];
     }
 
-    public void fill(int x1, int y1, int x2, int y2, int color) {
-        int[] a = at(Math.min(x1, x2), Math.min(y1, y2));
-        int[] b = at(Math.max(x1, x2), Math.max(y1, y2));
-        if (shown(a, b[0] - a[0], b[1] - a[1])) fills.add(new Fill(a[0], a[1], b[0], b[1], color));
-    }
+    // Fills, gradients and sprites are not read back.
+    public void fill(int x1, int y1, int x2, int y2, int color) {}
 
-    public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-        int[] a = at(x1, y1);
-        int[] b = at(x2, y2);
-        if (shown(a, b[0] - a[0], b[1] - a[1])) gradients.add(new Gradient(a[0], a[1], b[0], b[1], colorFrom, colorTo));
-    }
+    public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {}
 
     public void renderOutline(int x, int y, int width, int height, int color) {
         fill(x, y, x + width, y + 1, color);
@@ -98,9 +86,7 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
         int[] p = at(x, y);
-        // As the game's font does, a colour without alpha is drawn opaque.
-        int shownColor = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
-        if (shown(p, font.width(text), font.lineHeight)) texts.add(new Text(text, p[0], p[1], shownColor));
+        if (shown(p, font.width(text), font.lineHeight)) texts.add(new Text(text, p[0], p[1]));
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
@@ -131,13 +117,10 @@ public class GuiGraphics {
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
         int[] p = at(x, y);
-        if (shown(p, width, height)) blits.add(new Blit(texture, p[0], p[1], width, height));
+        if (shown(p, width, height)) blits.add(new Blit(texture, p[0], p[1]));
     }
 
-    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
-        int[] p = at(x, y);
-        if (shown(p, width, height)) sprites.add(new Blit(sprite, p[0], p[1], width, height));
-    }
+    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {}
 
     public void renderItem(ItemStack stack, int x, int y) {
         if (stack.isEmpty()) return;

@@ -9,12 +9,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 
 public class ClientChunkCache {
-    private final ClientLevel level;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
-
-    public ClientChunkCache(ClientLevel level) {
-        this.level = level;
-    }
 
     /** Client chunks are always full; null when the chunk is not loaded. Never loads one. */
     public LevelChunk getChunk(int x, int z, ChunkStatus status, boolean load) {
@@ -23,10 +18,6 @@ public class ClientChunkCache {
 
     /** Host: the chunk arrived from the server. */
     public LevelChunk load(int x, int z) {
-        return chunks.computeIfAbsent(ChunkPos.asLong(x, z), key -> new LevelChunk(level, new ChunkPos(x, z)));
-    }
-
-    public void drop(ChunkPos pos) {
-        chunks.remove(pos.toLong());
+        return chunks.computeIfAbsent(ChunkPos.asLong(x, z), key -> new LevelChunk());
     }
 }

@@ -14,12 +14,10 @@ import net.minecraft.world.phys.AABB;
 
 public class ClientLevel extends Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final ClientChunkCache chunkSource = new ClientChunkCache(this);
+    private final ClientChunkCache chunkSource = new ClientChunkCache();
     private final int minY;
     private final int height;
     private long gameTime;
-    /** How far the sky light is dimmed, 0 (noon) to 11 (night); the host sets it. */
-    public int skyDarken;
 
     public ClientLevel(ResourceKey<Level> dimension, int minY, int height) {
         super(dimension);
@@ -59,11 +57,11 @@ public class ClientLevel extends Level {
     }
 
     /**
-     * The brighter of sky light (15 - skyDarken where no colliding block stands above) and block
+     * The brighter of sky light (15 at noon where no colliding block stands above) and block
      * light (each light source's emission less its block distance).
      */
     public int getMaxLocalRawBrightness(BlockPos pos) {
-        int sky = 15 - skyDarken;
+        int sky = 15;
         for (int y = pos.getY() + 1; y < getMaxBuildHeight() && sky > 0; y++) {
             BlockPos above = new BlockPos(pos.getX(), y, pos.getZ());
             if (!getBlockState(above).getCollisionShape(this, above).isEmpty()) sky = 0;

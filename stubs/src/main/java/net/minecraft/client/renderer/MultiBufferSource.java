@@ -42,18 +42,6 @@ public interface MultiBufferSource {
             return List.copyOf(batches);
         }
 
-        /** Every vertex recorded for the render type of that name, ended or still open, in order. */
-        public List<Vertex> vertices(String typeName) {
-            List<Vertex> found = new ArrayList<>();
-            batches.stream().filter(b -> b.type().toString().equals(typeName)).forEach(b -> found.addAll(b.vertices()));
-            open.forEach((type, recorder) -> {
-                if (type.toString().equals(typeName)) {
-                    found.addAll(recorder.vertices);
-                }
-            });
-            return found;
-        }
-
         /** Forget everything recorded. */
         public void clear() {
             open.clear();

@@ -12,20 +12,9 @@ public abstract class RenderType extends RenderStateShard {
                     .setDepthTestState(LEQUAL_DEPTH_TEST)
                     .createCompositeState(false));
 
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-    private final int bufferSize;
-    private final boolean affectsCrumbling;
-    private final boolean sortOnUpload;
-
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
-        this.format = format;
-        this.mode = mode;
-        this.bufferSize = bufferSize;
-        this.affectsCrumbling = affectsCrumbling;
-        this.sortOnUpload = sortOnUpload;
     }
 
     public static RenderType gui() {
@@ -34,84 +23,50 @@ public abstract class RenderType extends RenderStateShard {
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                     boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-        return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, state);
+        return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload);
     }
 
     /** A render type described by its shards. */
     public static final class CompositeRenderType extends RenderType {
-        private final CompositeState state;
-
         CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
-                            boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
+                            boolean affectsCrumbling, boolean sortOnUpload) {
             super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
-            this.state = state;
         }
     }
 
-    /** The shards of a render type; a shard left unset stays null. */
+    /** The shards of a render type; no GL here, so none of them is kept. */
     public static final class CompositeState {
-        public final ShaderStateShard shader;
-        public final TransparencyStateShard transparency;
-        public final DepthTestStateShard depthTest;
-        public final CullStateShard cull;
-        public final WriteMaskStateShard writeMask;
-        public final OutputStateShard output;
-        public final boolean outline;
-
-        private CompositeState(CompositeStateBuilder b, boolean outline) {
-            this.shader = b.shader;
-            this.transparency = b.transparency;
-            this.depthTest = b.depthTest;
-            this.cull = b.cull;
-            this.writeMask = b.writeMask;
-            this.output = b.output;
-            this.outline = outline;
-        }
-
         public static CompositeStateBuilder builder() {
             return new CompositeStateBuilder();
         }
 
         public static class CompositeStateBuilder {
-            private ShaderStateShard shader;
-            private TransparencyStateShard transparency;
-            private DepthTestStateShard depthTest;
-            private CullStateShard cull;
-            private WriteMaskStateShard writeMask;
-            private OutputStateShard output;
-
             public CompositeStateBuilder setShaderState(ShaderStateShard shader) {
-                this.shader = shader;
                 return this;
             }
 
             public CompositeStateBuilder setTransparencyState(TransparencyStateShard transparency) {
-                this.transparency = transparency;
                 return this;
             }
 
             public CompositeStateBuilder setDepthTestState(DepthTestStateShard depthTest) {
-                this.depthTest = depthTest;
                 return this;
             }
 
             public CompositeStateBuilder setCullState(CullStateShard cull) {
-                this.cull = cull;
                 return this;
             }
 
             public CompositeStateBuilder setWriteMaskState(WriteMaskStateShard writeMask) {
-                this.writeMask = writeMask;
                 return this;
             }
 
             public CompositeStateBuilder setOutputState(OutputStateShard output) {
-                this.output = output;
                 return this;
             }
 
             public CompositeState createCompositeState(boolean outline) {
-                return new CompositeState(this, outline);
+                return new CompositeState();
             }
         }
     }

@@ -1,15 +1,8 @@
-// Stand-in for Minecraft's SoundManager: only what Lodestar calls; every play is kept in order.
+// Stand-in for Minecraft's SoundManager: only what Lodestar calls. Sound is a device, so nothing is played here.
 package net.minecraft.client.sounds;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class SoundManager {
-    public final List<SoundInstance> played = new ArrayList<>();
-
-    public void play(SoundInstance sound) {
-        played.add(sound);
-    }
+    public void play(SoundInstance sound) {}
 }

@@ -14,19 +14,14 @@ public abstract class Entity {
     public float yRotO, xRotO;
     private Vec3 position = Vec3.ZERO;
     private float yRot, xRot;
-    private final Level level;
     private final float width, height, eyeHeight;
     private UUID uuid = UUID.randomUUID();
-    private boolean removed;
 
     protected Entity(Level level, float width, float height, float eyeHeight) {
-        this.level = level;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
     }
-
-    public Level level() { return level; }
 
     public Vec3 position() { return position; }
     public double getX() { return position.x; }
@@ -50,7 +45,6 @@ public abstract class Entity {
     public Vec3 getEyePosition(float partial) { return getPosition(partial).add(0, eyeHeight, 0); }
 
     public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
     public float getViewYRot(float partial) { return partial == 1.0F ? yRot : yRotO + (yRot - yRotO) * partial; }
@@ -71,9 +65,7 @@ public abstract class Entity {
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
-    public boolean isAlive() { return !removed; }
-    public boolean isRemoved() { return removed; }
-    public void discard() { removed = true; }
+    public boolean isAlive() { return true; }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {}
 }

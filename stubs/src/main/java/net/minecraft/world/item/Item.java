@@ -12,13 +12,9 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() { return this; }
 
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
-
     public Component getName(ItemStack stack) {
-        return Component.translatable(getDescriptionId());
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+        return Component.translatable(id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
     }
 
     @Override

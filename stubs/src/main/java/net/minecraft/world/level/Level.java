@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
 
     private final ResourceKey<Level> dimension;
 

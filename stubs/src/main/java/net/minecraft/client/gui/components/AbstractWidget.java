@@ -53,11 +53,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     protected abstract void updateWidgetNarration(NarrationElementOutput output);
 
-    @Override
-    public final void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
-    }
-
     public static MutableComponent wrapDefaultNarrationMessage(Component message) {
         return Component.translatable("gui.narrate.button", message);
     }
@@ -129,9 +124,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public int getTabOrderGroup() { return tabOrderGroup; }
 
     public void setTabOrderGroup(int group) { tabOrderGroup = group; }
-
-    @Override
-    public boolean isActive() { return visible && active; }
 
     protected boolean clicked(double mouseX, double mouseY) {
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;

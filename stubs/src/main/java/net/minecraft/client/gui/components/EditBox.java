@@ -40,10 +40,6 @@ public class EditBox extends AbstractWidget {
 
     public void setTextColor(int color) { textColor = color; }
 
-    public String getValue() { return value; }
-
-    public int getCursorPosition() { return cursorPos; }
-
     public String getHighlighted() {
         return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos));
     }

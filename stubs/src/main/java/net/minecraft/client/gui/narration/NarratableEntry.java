@@ -2,9 +2,4 @@
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
-    void updateNarration(NarrationElementOutput output);
-
-    default boolean isActive() {
-        return true;
-    }
 }

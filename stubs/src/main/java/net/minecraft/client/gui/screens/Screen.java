@@ -62,12 +62,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         initialized = true;
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        repositionElements();
-    }
-
     protected void repositionElements() {
         rebuildWidgets();
     }

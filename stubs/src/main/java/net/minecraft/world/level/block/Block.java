@@ -22,13 +22,9 @@ public class Block extends BlockBehaviour {
 
     public Holder.Reference<Block> builtInRegistryHolder() { return holder; }
 
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
-        return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
-
     public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return Component.translatable(id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for JourneyMap API's Event: only what Lodestar calls, plus fire/unsubscribe for the host.
+// Stand-in for JourneyMap API's Event: only what Lodestar calls, plus fire for the host.
 package journeymap.api.v2.common.event.impl;
 
 import java.util.ArrayList;
@@ -11,11 +11,6 @@ public class Event<T> {
 
     public void subscribe(String modId, Consumer<T> listener) {
         listeners.add(Map.entry(modId, listener));
-    }
-
-    // Host: drops every listener the mod subscribed (e.g. between tests).
-    public void unsubscribe(String modId) {
-        listeners.removeIf(entry -> entry.getKey().equals(modId));
     }
 
     // Host: JourneyMap hands the event to every subscriber in order.

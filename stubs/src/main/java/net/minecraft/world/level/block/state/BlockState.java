@@ -19,7 +19,6 @@ public class BlockState {
     }
 
     public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
     public boolean is(TagKey<Block> tag) { return block.builtInRegistryHolder().is(tag); }
     public boolean isAir() { return properties.isAir; }
     public int getLightEmission() { return properties.lightEmission.applyAsInt(this); }
