@@ -74,6 +74,8 @@ public final class Main {
         }
         host.leave();
         System.out.println("Left the world.");
+        // The game's process ends when the player closes it, the loader's watcher threads with it.
+        System.exit(0);
     }
 
     /** Prints the chat lines after the first shown, a new action-bar line, and the screen if it changed; returns the lines shown. */
