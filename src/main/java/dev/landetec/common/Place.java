@@ -42,7 +42,7 @@ public record Place(Destination destination, String name, String icon, Integer c
 	 */
 	public static Place named(Destination destination, String name) {
 		String clean = name == null ? ""
-				: name.replaceAll("\\p{Cntrl}", "").strip();
+				: name.replaceAll("\\p{Cc}", "").strip();
 		return new Place(destination, clean.substring(0,
 				Math.min(48, clean.length())), DEFAULT_ICON, null);
 	}

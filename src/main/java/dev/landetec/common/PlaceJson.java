@@ -17,7 +17,8 @@ final class PlaceJson {
 
 	static Destination destination(JsonElement element) {
 		JsonObject value = element.getAsJsonObject();
-		JsonObject point = value.getAsJsonObject("point");
+		if (!(value.get("point") instanceof JsonObject point))
+			throw new IllegalArgumentException("Invalid point");
 		return new Destination(string(value, "dimension"), new Point(
 				number(point, "x"), number(point, "y"), number(point, "z")));
 	}

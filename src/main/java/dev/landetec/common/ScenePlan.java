@@ -190,7 +190,7 @@ public final class ScenePlan {
 						for (int part = 1; part <= 3; part++) {
 							double f = part / 3.0;
 							// Each segment is split into three waved parts per lane. The lanes are
-							// half a wave apart (lane × π).
+							// half a wave apart (lane × π/2).
 							Point q = wave(previous.lerp(at, f), distance - 2 + 2 * f, t, lane);
 							out.add(segment(Kind.SILK, p, q, 0.12 * size * (lane == 1 ? 1.6 : 0.55), color, power));
 							p = q;
@@ -236,7 +236,7 @@ public final class ScenePlan {
 	}
 
 	private static Point wave(Point at, double distance, double t, int lane) {
-		return new Point(at.x(), at.y() + 0.25 * Math.sin(distance * 0.65 - t * 0.085 + lane * Math.PI), 0);
+		return new Point(at.x(), at.y() + 0.25 * Math.sin(distance * 0.65 - t * 0.085 + lane * Math.PI / 2), 0);
 	}
 
 	private static Mark segment(Kind kind, Point from, Point to, double size, int color, double alpha) {

@@ -70,9 +70,9 @@ final class PauseMenuIcon {
   }
 
   private static String translationKey(Component message) {
-    // Literal labels have no key and never match an anchor.
+    // Literal labels have no key, so they get an empty one that never matches an anchor.
     return message.getContents() instanceof TranslatableContents translatable
-        ? translatable.getKey() : null;
+        ? translatable.getKey() : "";
   }
 
   private static IconSlots.Rect rect(AbstractWidget widget) {

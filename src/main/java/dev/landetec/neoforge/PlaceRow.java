@@ -86,11 +86,11 @@ final class PlaceRow extends AbstractButton implements Tips.Fits {
                 + LodestarUi.placeName(place);
         String detail = LodestarUi.placeDetail(place, true).getString();
         String shortTip = LodestarUi.placeDetail(place).getString();
-        if (!shortTip.equals(tipDetail)) { // rebuild the tooltip only when the detail changes
-            tipDetail = shortTip;
-            Tips.set(this, Tips.withLabel(LodestarUi.data(LodestarUi.placeName(place)
-                    + (shortTip.isEmpty() ? "" : "\n" + shortTip)
-                    + "\n" + place.destination().dimension() + "\n" + LodestarUi.coordinates(place)), hint));
+        String tip = LodestarUi.placeName(place) + (shortTip.isEmpty() ? "" : "\n" + shortTip)
+                + "\n" + place.destination().dimension() + "\n" + LodestarUi.coordinates(place);
+        if (!tip.equals(tipDetail)) { // rebuild the tooltip only when its text changes
+            tipDetail = tip;
+            Tips.set(this, Tips.withLabel(LodestarUi.data(tip), hint));
         }
         // The detail gets at most half the text room and the name the rest less an 8 gap. At width
         // 200 the room is 164, so the detail is capped at 82; a detail shortened to 70 leaves the

@@ -122,7 +122,6 @@ final class RouteScreen extends LodestarFrame {
                 LodestarUi.text("route_name"));
         field.setMaxLength(48);
         field.setValue(name);
-        field.setResponder(v -> name = v);
         Tips.set(field, LodestarUi.text("route_name.tip"));
         flow.add(field, 20);
         FitButton reverse = action("reverse_route", () -> {
@@ -158,13 +157,22 @@ final class RouteScreen extends LodestarFrame {
         }), row);
         footerLeft(button(LodestarUi.text("cancel"),
                 LodestarUi.text("cancel_route.tip"), this::onClose));
-        FitButton saveButton = action(imported ? "accept_import" : "save_route", this::save);
+        String saveKey = imported ? "accept_import" : "save_route";
+        FitButton saveButton = action(saveKey, this::save);
         // The library holds 32 routes. Save stays enabled when the name matches an existing route,
-        // because that replaces it instead of adding one.
-        boolean full = client.exploration().library().routes().size()
-                >= 32 && client.exploration().library().routes().stream()
-                .noneMatch(r -> r.name().equals(name));
-        if (full) saveButton.enabled(false).tip(LodestarUi.text("journeys_full", 32));
+        // because that replaces it instead of adding one. Checked again on every name edit.
+        Runnable checkFull = () -> {
+            boolean full = client.exploration().library().routes().size()
+                    >= 32 && client.exploration().library().routes().stream()
+                    .noneMatch(r -> r.name().equals(name.strip()));
+            saveButton.enabled(!full).tip(full ? LodestarUi.text("journeys_full", 32)
+                    : LodestarUi.text(saveKey + ".tip"));
+        };
+        checkFull.run();
+        field.setResponder(v -> {
+            name = v;
+            checkFull.run();
+        });
         footerRight(saveButton);
         footerRight(action("start_route", () -> {
             book.startRoute(value());

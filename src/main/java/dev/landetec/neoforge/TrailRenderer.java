@@ -259,11 +259,11 @@ final class TrailRenderer {
     }
 
     /**
-     * Lift runs 0.07 to 0.43 and lateral swing up to 0.25; the lane's pi shift mirrors the two
-     * lanes.
+     * Lift runs 0.07 to 0.43 and lateral swing up to 0.25; the lanes' half-pi shifts put them
+     * half a wave apart, mirroring the two lanes.
      */
     private static Point wave(Point center, double distance, double time, int lane, Vec3 side) {
-        double arc = distance * .65 - time * .085 + lane * Math.PI;
+        double arc = distance * .65 - time * .085 + lane * Math.PI / 2;
         return offset(center, side, .25 * Math.sin(arc), .25 + .18 * Math.cos(arc));
     }
 

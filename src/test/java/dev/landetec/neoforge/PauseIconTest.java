@@ -10,8 +10,12 @@ import host.GameHost;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -35,5 +39,19 @@ class PauseIconTest {
         assertTrue(Game.drawn(game).size() > 3, "Home shows its text");
         game.keyPress(GLFW.GLFW_KEY_ESCAPE);
         assertSame(pause, game.screen(), "Home's parent is the pause menu");
+    }
+
+    @Test
+    void aButtonAnotherModLabelsWithLiteralTextLeavesTheIconInPlace() {
+        GameHost game = Game.join();
+        NeoForge.EVENT_BUS.addListener((ScreenEvent.Init.Post event) -> {
+            for (var child : event.getListenersList())
+                if (child instanceof Button button && button.getMessage().getString().equals("Options..."))
+                    button.setMessage(Component.literal("Settings"));
+        });
+        game.pause();
+        assertTrue(Game.drawn(game).contains("Settings"));
+        assertEquals(1, game.renderScreen().blits.stream()
+                .filter(b -> b.texture().toString().equals("lodestar_trail:textures/gui/pause_icon.png")).count());
     }
 }

@@ -134,7 +134,7 @@ public class Label extends AbstractWidget implements Tips.Fits {
             }
             // the header rule: lines from each edge to the label.
             if (divider) {
-                int mid = getY() + LINE / 2;
+                int mid = getY() + i * LINE + LINE / 2;
                 // The rules stop 4 px short of the text on both sides.
                 g.fill(getX(), mid, x - 4, mid + 1, 0x60FFFFFF);
                 g.fill(x + lineWidth + 4, mid, getX() + width, mid + 1, 0x60FFFFFF);
