@@ -110,7 +110,7 @@ public final class DestinationBook {
     public void restoreLoop(List<Place> stops) {
         // Loop stops can only be restored onto a journey already marked running, and at most 64 of
         // them.
-        if (stops.size() > 64 || (!stops.isEmpty() && !journeyRunning)) {
+        if (stops.size() > NavigationLimits.ROUTE_STOPS || (!stops.isEmpty() && !journeyRunning)) {
             throw new IllegalArgumentException("Invalid loop");
         }
         loopStops = List.copyOf(stops);

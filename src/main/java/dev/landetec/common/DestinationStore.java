@@ -89,7 +89,7 @@ public final class DestinationStore {
                             bool(book, "arrivalLatched"));
                     // Version 2 stored no loop stops. Only versions 4 and 5 store a home.
                     if (!version.equals("2")) {
-                        restored.restoreLoop(PlaceJson.places(book, "loopStops", 64));
+                        restored.restoreLoop(PlaceJson.places(book, "loopStops", NavigationLimits.ROUTE_STOPS));
                     }
                     if ((version.equals("4") || version.equals("5"))
                             && !book.get("home").isJsonNull()) {

@@ -32,7 +32,7 @@ public final class ExplorationLibrary {
             if (routes.get(i).name().equals(route.name())) index = i;
         }
         if (index < 0) {
-            if (routes.size() >= 32) throw new IllegalStateException("Route library is full");
+            if (routes.size() >= NavigationLimits.SAVED_ROUTES) throw new IllegalStateException("Route library is full");
             routes.add(route);
         } else {
             routes.set(index, route);
@@ -50,17 +50,17 @@ public final class ExplorationLibrary {
             // The same portal means matching dimensions and an entrance within 4 blocks.
             if (old.entrance().dimension().equals(link.entrance().dimension())
                     && old.exit().dimension().equals(link.exit().dimension())
-                    && old.entrance().point().distance(link.entrance().point()) < 4) {
+                    && old.entrance().point().distance(link.entrance().point()) < NavigationLimits.PORTAL_MERGE_DISTANCE) {
                 // Returns false when the exit also lies within 4 blocks, since nothing new was
                 // learned. Otherwise the stored exit is updated.
-                if (old.exit().point().distance(link.exit().point()) < 4) return false;
+                if (old.exit().point().distance(link.exit().point()) < NavigationLimits.PORTAL_MERGE_DISTANCE) return false;
                 portals.set(i, link);
                 revision++;
                 return true;
             }
         }
         // A full library evicts its oldest portal.
-        if (portals.size() >= 64) Lists.removeFirst(portals);
+        if (portals.size() >= NavigationLimits.PORTAL_LINKS) Lists.removeFirst(portals);
         portals.add(link);
         revision++;
         return true;
@@ -72,7 +72,7 @@ public final class ExplorationLibrary {
 
     /** Restores a stored portal; rejects duplicates and a full library. */
     void restorePortal(PortalLink link) {
-        if (portals.size() >= 64 || portals.contains(link)) {
+        if (portals.size() >= NavigationLimits.PORTAL_LINKS || portals.contains(link)) {
             throw new IllegalArgumentException("Invalid portal library");
         }
         portals.add(link);

@@ -3,7 +3,7 @@ package dev.landetec.common;
 import java.util.List;
 
 /**
- * Keeps a companion point at most STAND_OFF blocks from the player towards the seed, with a wander
+ * Keeps a companion point at most STAND_OFF blocks from the player towards the lead, with a wander
  * that depends on how the player moves.
  */
 public final class FairyMotion {
@@ -21,28 +21,27 @@ public final class FairyMotion {
     public State state() { return state; }
     public Point position(float partial) { return position == null ? null : previous.lerp(position, TrailMath.clamp(partial)); }
 
-    public void tick(Point player, Point target, Point seed, long tick) {
-        tick(player, target, seed, tick, false);
+    public void tick(Point player, Point target, Point lead, long tick) {
+        tick(player, target, lead, tick, false);
     }
 
-    public void tick(Point player, Point target, Point seed, long tick, boolean calm) {
-        tick(player, target, seed, tick, calm, 0);
+    public void tick(Point player, Point target, Point lead, long tick, boolean calm) {
+        tick(player, target, lead, tick, calm, 0);
     }
 
-    public void tick(Point player, Point target, Point seed, long tick, boolean calm, double turn) {
+    public void tick(Point player, Point target, Point lead, long tick, boolean calm, double turn) {
         // A sweep starts only when the turn first rises above 0.15, not on every tick it stays
         // above. turnAge then runs up to 24.
         if (Math.abs(turn) > 0.15 && Math.abs(lastTurn) <= 0.15) { turnAge = 0; turnSign = Math.signum(turn); }
         lastTurn = turn; if (turnAge < 24) turnAge++;
-        // The stand-off never exceeds the distance to the seed: 3 blocks away gives 3, 20 away
+        // The stand-off never exceeds the distance to the lead: 3 blocks away gives 3, 20 away
         // gives 7.
-        double distance = player.distance(seed), limit = Math.min(STAND_OFF, distance);
-        Point standing = distance < 1e-6 ? new Point(0, 0, 0) : scale(subtract(seed, player), limit / distance);
+        double distance = player.distance(lead), limit = Math.min(STAND_OFF, distance);
+        Point standing = distance < 1e-6 ? new Point(0, 0, 0) : scale(subtract(lead, player), limit / distance);
         // On the first tick, or after a jump of more than 32 blocks, it snaps into place instead
         // of flying across.
         if (position == null || position.distance(player) > 32) {
-            Point start = add(player, standing);
-            previous = position = start;
+            previous = position = add(player, standing);
             previousPlayer = player;
         }
         Point move = subtract(player, previousPlayer);

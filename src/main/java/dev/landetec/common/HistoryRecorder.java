@@ -14,10 +14,10 @@ public final class HistoryRecorder {
         try {
             // After a failure, normal recording pauses and only a retry is attempted, every 200
             // ticks.
-            if (retryPending) { if (tick % 200 == 0) flush(); return; }
+            if (retryPending) { if (tick % NavigationLimits.HISTORY_FLUSH_TICKS == 0) flush(); return; }
             if (wasRecording && !recording) journal.breakPath();
-            if (recording && tick % 5 == 0) journal.record(player, epoch, nearHome);
-            if (tick % 200 == 0) journal.flush();
+            if (recording && tick % NavigationLimits.HISTORY_SAMPLE_TICKS == 0) journal.record(player, epoch, nearHome);
+            if (tick % NavigationLimits.HISTORY_FLUSH_TICKS == 0) journal.flush();
         } catch (IOException error) { retryPending = true; throw error; }
         finally { wasRecording = recording; }
     }

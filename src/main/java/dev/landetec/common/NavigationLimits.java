@@ -11,9 +11,6 @@ public final class NavigationLimits {
     public static final int SAVED_LOOKS = 8;
 
     public static final int HISTORY_PAGE_POINTS = 256;
-    /**
-     * Matches the tick % 5 and tick % 200 literals in HistoryRecorder, so change them together.
-     */
     public static final int HISTORY_SAMPLE_TICKS = 5;
     public static final int HISTORY_FLUSH_TICKS = 200;
     public static final double HISTORY_MIN_STEP = 0.5;

@@ -25,7 +25,7 @@ public record Place(Destination destination, String name, String icon, Integer c
 		Objects.requireNonNull(name);
 		Objects.requireNonNull(icon);
 		name = name.strip();
-		if (name.length() > 48
+		if (name.length() > NavigationLimits.NAME_LENGTH
 				|| name.codePoints().anyMatch(Character::isISOControl)
 				|| !ITEM_ID.matcher(icon).matches()
 				|| color != null && (color < 0 || color > 0xFFFFFF))
@@ -44,7 +44,7 @@ public record Place(Destination destination, String name, String icon, Integer c
 		String clean = name == null ? ""
 				: name.replaceAll("\\p{Cc}", "").strip();
 		return new Place(destination, clean.substring(0,
-				Math.min(48, clean.length())), DEFAULT_ICON, null);
+				Math.min(NavigationLimits.NAME_LENGTH, clean.length())), DEFAULT_ICON, null);
 	}
 
 	public Place withIcon(String icon) {

@@ -30,12 +30,12 @@ public final class PortalTracker {
 			// dimension just left, and it is at most 100 ticks old.
 			if (alive && living && contact != null
 					&& contact.inDimension(previous.dimension())
-					&& tick - contactTick <= 100) {
+					&& tick - contactTick <= NavigationLimits.PORTAL_CONTACT_TICKS) {
 				entrance = contact;
 				exitDimension = at.dimension();
 				// The exit point is taken 10 ticks after arrival, and only if the player is still
 				// in the arrival dimension.
-				settle = 10;
+				settle = NavigationLimits.PORTAL_EXIT_TICKS;
 			} else {
 				entrance = null;
 				settle = 0;

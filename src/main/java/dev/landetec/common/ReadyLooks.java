@@ -26,8 +26,8 @@ public enum ReadyLooks {
 	 * A full preset with fixed colours and defaults; only reduced motion comes from the caller.
 	 */
 	public Appearance appearance(boolean reduced) {
-		return new Appearance(style, palette, navigation, "#4AF3DA",
-				"#B784FF", false, false, size, intensity, 0.85,
+		return new Appearance(style, palette, navigation, CustomColors.PRIMARY,
+				CustomColors.SECONDARY, false, false, size, intensity, 0.85,
 				true, false, true, reduced);
 	}
 

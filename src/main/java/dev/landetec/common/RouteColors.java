@@ -6,12 +6,12 @@ import java.util.List;
 public final class RouteColors {
 	/**
 	 * The route is compared by identity, so a new list with equal content still recomputes. Sample
-	 * indices must be below 1024.
+	 * indices must be below TrailConfig.MAX_SAMPLES.
 	 */
 	private List<RouteSampler.Sample> source;
 	private ColorGradient gradient;
-	private final int[] colors = new int[1024];
-	private final int[] edges = new int[1024];
+	private final int[] colors = new int[TrailConfig.MAX_SAMPLES];
+	private final int[] edges = new int[TrailConfig.MAX_SAMPLES];
 
 	public void update(List<RouteSampler.Sample> route, ColorGradient next) {
 		if (source == route && next.equals(gradient)) return;

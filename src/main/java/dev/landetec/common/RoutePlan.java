@@ -10,7 +10,7 @@ public record RoutePlan(String name, List<Place> stops, boolean loop) {
 	public RoutePlan {
 		name = validName(name);
 		stops = List.copyOf(stops);
-		if (stops.isEmpty() || stops.size() > 64)
+		if (stops.isEmpty() || stops.size() > NavigationLimits.ROUTE_STOPS)
 			throw new IllegalArgumentException("Invalid route length");
 	}
 
@@ -28,7 +28,7 @@ public record RoutePlan(String name, List<Place> stops, boolean loop) {
 	public static String validName(String name) {
 		if (name == null) throw new IllegalArgumentException("Missing name");
 		name = name.strip();
-		if (name.isEmpty() || name.length() > 48
+		if (name.isEmpty() || name.length() > NavigationLimits.NAME_LENGTH
 				|| name.codePoints().anyMatch(Character::isISOControl))
 			throw new IllegalArgumentException("Invalid name");
 		return name;

@@ -31,7 +31,7 @@ public final class RouteShare {
 		root.addProperty("version", 2);
 		root.add("route", gson.toJsonTree(route));
 		byte[] bytes = gson.toJson(root).getBytes(StandardCharsets.UTF_8);
-		if (bytes.length > 32 * 1024)
+		if (bytes.length > NavigationLimits.SHARE_BYTES)
 			throw new IllegalArgumentException("Route code is too large");
 		return PREFIX + Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
 	}
@@ -44,7 +44,7 @@ public final class RouteShare {
 		if (!code.startsWith(PREFIX)) throw new IOException("Not a Lodestar route code");
 		try {
 			byte[] bytes = Base64.getUrlDecoder().decode(code.substring(PREFIX.length()));
-			if (bytes.length > 32 * 1024)
+			if (bytes.length > NavigationLimits.SHARE_BYTES)
 				throw new IOException("Route code is too large");
 			// Malformed UTF-8 throws instead of being replaced.
 			String text = StandardCharsets.UTF_8.newDecoder()
@@ -64,7 +64,7 @@ public final class RouteShare {
 
 	static RoutePlan read(JsonObject route) {
 		return new RoutePlan(PlaceJson.string(route, "name"),
-				PlaceJson.places(route, "stops", 64),
+				PlaceJson.places(route, "stops", NavigationLimits.ROUTE_STOPS),
 				PlaceJson.bool(route, "loop"));
 	}
 }

@@ -18,7 +18,7 @@ public final class ScenePlan {
 	/** One drawable, described without reference to any graphics API. */
 	public record Mark(Kind kind, Part part,
 					   double x, double y, double x2, double y2, double size,
-					   int color, double alpha, double angle, boolean flag) {
+					   int color, double alpha, double angle, boolean vibrant) {
 	}
 
 	/** The colours handed to the stylist, named so the argument list stays legible. */
@@ -74,7 +74,7 @@ public final class ScenePlan {
 		ArrayList<Point> points = new ArrayList<>();
 		// Produces x = -2.9, -2.48, … 0.46 (nine points) and stops before the close pair at 0.83
 		// and 0.87.
-		for (int i = 0; -2.9 + i * 0.42 < 0.7999999999999999; i++) {
+		for (int i = 0; -2.9 + i * 0.42 < STEP_X - 0.05; i++) {
 			points.add(lifted(-2.9 + i * 0.42));
 		}
 		// Two close points on either side of the step in the ground.
@@ -261,7 +261,7 @@ public final class ScenePlan {
 	}
 
 	private static double cycle(double t) {
-		return ((t % 240) + 240) % 240;
+		return ((t % FAIRY_CYCLE) + FAIRY_CYCLE) % FAIRY_CYCLE;
 	}
 
 	private static double smooth(double x) {

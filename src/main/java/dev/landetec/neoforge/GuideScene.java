@@ -141,7 +141,7 @@ final class GuideScene {
             switch (p.kind()) {
                 case ARROW -> {
                     pose.pushPose(); pose.translate(px, py, 0f); pose.scale((float) metric, (float) metric, 1f);
-                    GuidanceHud.drawMesh(g, p.angle(), p.color(), p.flag(), p.alpha());
+                    GuidanceHud.drawMesh(g, p.angle(), p.color(), p.vibrant(), p.alpha());
                     pose.popPose();
                 }
                 case LABEL -> {
