@@ -37,7 +37,8 @@ public final class ClientCommands<S> {
     private static final SimpleCommandExceptionType NO_JOURNEY = new SimpleCommandExceptionType(
             Component.translatable("message.lodestar_trail.no_journey"));
     private static final SimpleCommandExceptionType SAVED_LIMIT = new SimpleCommandExceptionType(
-            Component.translatable("message.lodestar_trail.saved_limit", 32, 63));
+            Component.translatable("message.lodestar_trail.saved_limit",
+            DestinationBook.FAVORITE_LIMIT, DestinationBook.QUEUE_LIMIT));
     private final TrailClient client;
     private final PositionResolver<S> position;
 

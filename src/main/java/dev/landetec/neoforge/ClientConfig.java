@@ -50,7 +50,7 @@ public final class ClientConfig {
 
     static {
         // Values appear in the file in the order they are defined here. SPEC is built last, so
-        // every value must be defined before line 107.
+        // every value must be defined before b.build().
         var b = new ModConfigSpec.Builder();
         INTRO_SEEN = b.comment("Whether the optional first-use introduction has been dismissed.").define("introSeen", false);
         SHOW_MORE = b.comment("Whether Lodestar's menus show their detailed options.")
@@ -101,7 +101,7 @@ public final class ClientConfig {
         ARRIVAL = b.comment("Three-dimensional distance from player feet to target that hides the trail.")
                 .defineInRange("arrivalRadius", 3.0, 0.25, 32.0);
         FADE = b.defineInRange("fadeTicks", 20, 1, 200);
-        SAMPLES = b.comment("Hard cap on samples per route calculation.").defineInRange("maxSamples", 256, 2, 1024);
+        SAMPLES = b.comment("Hard cap on samples per route calculation.").defineInRange("maxSamples", 256, 2, TrailConfig.MAX_SAMPLES);
         // The upper bound of 384 also caps how far ClientGround.scan can walk per sample.
         SEARCH = b.comment("Maximum downward collision scan per sample, starting 8 blocks above the straight line.")
                 .defineInRange("groundSearchDepth", 384, 1, 384);

@@ -33,14 +33,14 @@ import net.minecraft.world.phys.AABB;
  * substitution.
  */
 final class ExplorationClient {
-    /**
-     * Cleared on disconnect so retracing stops.
-     */
     private final TrailClient client;
     private ExplorationLibrary library = new ExplorationLibrary();
     private ExplorationStore store;
     private BreadcrumbJournal history;
     private HistoryRecorder recorder;
+    /**
+     * Cleared on disconnect so retracing stops.
+     */
     private BreadcrumbFollower follower;
     private ClientLevel level;
     private Destination cachedRequest;

@@ -32,7 +32,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.storage.LevelResource;
@@ -40,16 +39,17 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 public final class TrailClient {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static KeyMapping key(String name) { return new KeyMapping("key.lodestar_trail." + name,
-            com.mojang.blaze3d.platform.InputConstants.UNKNOWN.getValue(), "key.categories.lodestar_trail"); }
+            InputConstants.UNKNOWN.getValue(), "key.categories.lodestar_trail"); }
     static VClient.Key TOGGLE, QUICK, PICKER, MARK_LOOK, MARK_RETURN, GO_BACK;
     static void registerKeys() {
         // Only the quick key has a default binding. The other mappings start unbound.
-        QUICK = VClient.keyMapping(() -> new KeyMapping("key.lodestar_trail.quick", 78, "key.categories.lodestar_trail"));
+        QUICK = VClient.keyMapping(() -> new KeyMapping("key.lodestar_trail.quick", GLFW.GLFW_KEY_N, "key.categories.lodestar_trail"));
         TOGGLE = VClient.keyMapping(() -> key("toggle"));
         PICKER = VClient.keyMapping(() -> key("picker"));
         MARK_LOOK = VClient.keyMapping(() -> key("mark_look"));
@@ -137,11 +137,11 @@ public final class TrailClient {
     /** While F3 is held, quick-guide presses belong to debug chords and are swallowed. */
     public void input() {
         Minecraft mc = Minecraft.getInstance();
-        // 292 is the GLFW key code for F3. While it is down, queued quick-key clicks are drained
+        // While F3 is down, queued quick-key clicks are drained
         // without effect, and an existing held state is kept so that releasing F3 cannot count as
         // a new press.
-        boolean physicallyDown = InputConstants.isKeyDown(mc.getWindow().getWindow(), 292);
-        if (physicallyDown) {
+        boolean f3Down = InputConstants.isKeyDown(mc.getWindow().getWindow(), GLFW.GLFW_KEY_F3);
+        if (f3Down) {
             quickHeld = quickHeld || QuickGuideScreen.held();
             while (QUICK.get().consumeClick()) { }
         } else quickInput(QuickGuideScreen.held(), mc.isWindowActive());
@@ -155,16 +155,16 @@ public final class TrailClient {
         // A new press means the key was not already held and is now held or was clicked. For a
         // mouse-bound quick key, every queued click counts as a new press even while quickHeld is
         // still set.
-        boolean click = !quickHeld && (held || clicked) ||
+        boolean newPress = !quickHeld && (held || clicked) ||
                 (clicked && VClient.boundKey(QUICK.get()).getType() == InputConstants.Type.MOUSE);
         // Any open screen counts as held, so the first tick after a screen closes is not read as a
         // fresh press unless a click was queued.
         quickHeld = held || mc.screen != null;
         // A queued click skips the modifier check; a raw press still needs the modifier to be active.
-        if ((click || clicked) && (clicked || VClient.modifierActive(QUICK.get())) && book != null &&
+        if ((newPress || clicked) && (clicked || VClient.modifierActive(QUICK.get())) && book != null &&
                 mc.player != null && mc.player.isAlive() && mc.screen == null && windowActive) {
-            // Reaching here with click false means clicked was true but the key was already held.
-            if (!click) {
+            // Reaching here with newPress false means clicked was true but the key was already held.
+            if (!newPress) {
                 // Not a new press: swallow the click from every mapping sharing the quick key.
                 for (KeyMapping mapping : mc.options.keyMappings) {
                     if (VClient.boundKey(mapping).equals(VClient.boundKey(QUICK.get()))) {

@@ -20,7 +20,7 @@ public final class Platform {
 
     public static void openAdvanced(Screen parent) {
         // Throws NoSuchElementException if no mod container has the id lodestar_trail.
-        var mod = (ModContainer) ModList.get().getModContainerById("lodestar_trail").orElseThrow();
+        ModContainer mod = ModList.get().getModContainerById("lodestar_trail").orElseThrow();
         Minecraft.getInstance().setScreen(new ConfigurationScreen(mod, parent));
     }
 

@@ -128,28 +128,23 @@ public final class VClient {
     }
 
     public static InputConstants.Key boundKey(KeyMapping key) {
-        ClientServices loader = services("boundKey");
-        return loader.boundKey(Objects.requireNonNull(key, "key"));
+        return services("boundKey").boundKey(Objects.requireNonNull(key, "key"));
     }
 
     public static boolean modifierActive(KeyMapping key) {
-        ClientServices loader = services("modifierActive");
-        return loader.modifierActive(Objects.requireNonNull(key, "key"));
+        return services("modifierActive").modifierActive(Objects.requireNonNull(key, "key"));
     }
 
     public static void hud(HudLayer layer) {
-        ClientServices loader = services("hud");
-        loader.hud(Objects.requireNonNull(layer, "layer"));
+        services("hud").hud(Objects.requireNonNull(layer, "layer"));
     }
 
     public static void renderWorld(Consumer<WorldFrame> renderer) {
-        ClientServices loader = services("renderWorld");
-        loader.renderWorld(Objects.requireNonNull(renderer, "renderer"));
+        services("renderWorld").renderWorld(Objects.requireNonNull(renderer, "renderer"));
     }
 
     public static void clientCommands(ClientCommandTree tree) {
-        ClientServices loader = services("clientCommands");
-        loader.clientCommands(Objects.requireNonNull(tree, "tree"));
+        services("clientCommands").clientCommands(Objects.requireNonNull(tree, "tree"));
     }
 
     /**

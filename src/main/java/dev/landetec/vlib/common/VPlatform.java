@@ -96,14 +96,12 @@ public final class VPlatform {
 
     /** A loaded mod's version, if it is loaded. */
     public static Optional<String> modVersion(String id) {
-        Services loader = services("modVersion");
-        return loader.modVersion(Objects.requireNonNull(id, "id"));
+        return services("modVersion").modVersion(Objects.requireNonNull(id, "id"));
     }
 
     /** Whether another mod is present, without depending on it at compile time. */
     public static boolean isModLoaded(String id) {
-        Services loader = services("isModLoaded");
-        return loader.isModLoaded(Objects.requireNonNull(id, "id"));
+        return services("isModLoaded").isModLoaded(Objects.requireNonNull(id, "id"));
     }
 
     public static boolean isClient() {
@@ -116,53 +114,43 @@ public final class VPlatform {
     }
 
     public static void commonSetup(Runnable action) {
-        Services loader = services("commonSetup");
-        loader.commonSetup(Objects.requireNonNull(action, "action"));
+        services("commonSetup").commonSetup(Objects.requireNonNull(action, "action"));
     }
 
     public static void serverStarting(Consumer<MinecraftServer> action) {
-        Services loader = services("serverStarting");
-        loader.serverStarting(Objects.requireNonNull(action, "action"));
+        services("serverStarting").serverStarting(Objects.requireNonNull(action, "action"));
     }
 
     public static void serverStarted(Consumer<MinecraftServer> action) {
-        Services loader = services("serverStarted");
-        loader.serverStarted(Objects.requireNonNull(action, "action"));
+        services("serverStarted").serverStarted(Objects.requireNonNull(action, "action"));
     }
 
     public static void serverStopping(Consumer<MinecraftServer> action) {
-        Services loader = services("serverStopping");
-        loader.serverStopping(Objects.requireNonNull(action, "action"));
+        services("serverStopping").serverStopping(Objects.requireNonNull(action, "action"));
     }
 
     public static void serverStopped(Consumer<MinecraftServer> action) {
-        Services loader = services("serverStopped");
-        loader.serverStopped(Objects.requireNonNull(action, "action"));
+        services("serverStopped").serverStopped(Objects.requireNonNull(action, "action"));
     }
 
     public static void serverTick(Phase phase, Consumer<MinecraftServer> action) {
-        Services loader = services("serverTick");
-        loader.serverTick(Objects.requireNonNull(phase, "phase"), Objects.requireNonNull(action, "action"));
+        services("serverTick").serverTick(Objects.requireNonNull(phase, "phase"), Objects.requireNonNull(action, "action"));
     }
 
     public static void levelLoad(Consumer<ServerLevel> action) {
-        Services loader = services("levelLoad");
-        loader.levelLoad(Objects.requireNonNull(action, "action"));
+        services("levelLoad").levelLoad(Objects.requireNonNull(action, "action"));
     }
 
     public static void levelUnload(Consumer<ServerLevel> action) {
-        Services loader = services("levelUnload");
-        loader.levelUnload(Objects.requireNonNull(action, "action"));
+        services("levelUnload").levelUnload(Objects.requireNonNull(action, "action"));
     }
 
     public static void playerJoin(Consumer<ServerPlayer> action) {
-        Services loader = services("playerJoin");
-        loader.playerJoin(Objects.requireNonNull(action, "action"));
+        services("playerJoin").playerJoin(Objects.requireNonNull(action, "action"));
     }
 
     public static void playerLeave(Consumer<ServerPlayer> action) {
-        Services loader = services("playerLeave");
-        loader.playerLeave(Objects.requireNonNull(action, "action"));
+        services("playerLeave").playerLeave(Objects.requireNonNull(action, "action"));
     }
 
     public static <T extends Item> RegistryRef<T> item(ResourceLocation id, Supplier<T> item) {
@@ -186,13 +174,11 @@ public final class VPlatform {
      * A RegistryRef from item() can be passed directly, since it is a Supplier of an Item.
      */
     public static void creativeTab(ResourceKey<CreativeModeTab> tab, Supplier<? extends ItemLike> item) {
-        Services loader = services("creativeTab");
-        loader.creativeTab(Objects.requireNonNull(tab, "tab"), Objects.requireNonNull(item, "item"));
+        services("creativeTab").creativeTab(Objects.requireNonNull(tab, "tab"), Objects.requireNonNull(item, "item"));
     }
 
     public static void reloadListener(ResourceLocation id, PreparableReloadListener listener) {
-        Services loader = services("reloadListener");
-        loader.reloadListener(Objects.requireNonNull(id, "id"), Objects.requireNonNull(listener, "listener"));
+        services("reloadListener").reloadListener(Objects.requireNonNull(id, "id"), Objects.requireNonNull(listener, "listener"));
     }
 
     /** Forget the loader. */

@@ -115,7 +115,7 @@ public final class VNeoForgeClient implements VClient.ClientServices {
     @Override
     public void configScreen(Function<Screen, Screen> factory) {
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (mod, parent) -> factory.apply(parent));
+                (mod, parent) -> factory.apply(parent));
     }
 
     @Override
