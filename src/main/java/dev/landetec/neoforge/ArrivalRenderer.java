@@ -25,14 +25,14 @@ final class ArrivalRenderer {
         this.client = client;
     }
 
-    void render(WorldFrame event) {
+    void render(WorldFrame frame) {
         if (ClientConfig.REDUCED_MOTION.get()) return;
         if (!ClientConfig.ARRIVAL_EFFECT.get()) return;
         Minecraft mc = Minecraft.getInstance();
         Place place = client.arrivedPlace();
         if (mc.player == null || mc.level == null || place == null
                 || !place.destination().inDimension(mc.level.dimension().location().toString())) return;
-        float partial = event.partial();
+        float partial = frame.partial();
         double progress = client.arrivalProgress(partial);
         // Nothing is drawn outside [0, 1), which is also the span of the sine envelope below.
         if (progress >= 1 || progress < 0) return;
@@ -53,12 +53,12 @@ final class ArrivalRenderer {
         }
         lastProgress = progress;
 
-        Vec3 camera = event.getCamera().getPosition();
-        Vec3 left = new Vec3(event.getCamera().getLeftVector());
-        Vec3 up = new Vec3(event.getCamera().getUpVector());
+        Vec3 camera = frame.getCamera().getPosition();
+        Vec3 left = new Vec3(frame.getCamera().getLeftVector());
+        Vec3 up = new Vec3(frame.getCamera().getUpVector());
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         VertexConsumer out = buffers.getBuffer(TrailRenderType.GLOW);
-        Matrix4f matrix = event.getPoseStack().last().pose();
+        Matrix4f matrix = frame.getPoseStack().last().pose();
         // Fall back to the palette's primary color when the place has no explicit tint.
         int color = place.color() == null ? TrailColors.primary() : place.color();
         // The alpha is 0 at both ends, peaks at progress 0.5 and is scaled by intensity.

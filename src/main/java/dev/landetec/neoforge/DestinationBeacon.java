@@ -104,7 +104,7 @@ final class DestinationBeacon {
         base = candidate;
     }
 
-    void render(WorldFrame event) {
+    void render(WorldFrame frame) {
         if (base == null) {
             return;
         }
@@ -113,7 +113,7 @@ final class DestinationBeacon {
                 || client.book() == null || !client.book().enabled()) {
             return;
         }
-        float partial = event.partial();
+        float partial = frame.partial();
         double distance = target.point().distance(TrailClient.point(mc.player.getPosition(partial)));
         // The first factor ramps from 0 at the arrival radius to 1 three blocks further out. The
         // second goes from 1 at 20 blocks to 0 at 24. Example: radius 3 and distance 4.5 gives 0.5
@@ -127,11 +127,11 @@ final class DestinationBeacon {
         }
         double time = MotionSettings.time((double) mc.level.getGameTime() + partial,
                 ClientConfig.REDUCED_MOTION.get());
-        Vec3 camera = event.getCamera().getPosition();
-        Vec3 left = new Vec3(event.getCamera().getLeftVector()), up = new Vec3(event.getCamera().getUpVector());
+        Vec3 camera = frame.getCamera().getPosition();
+        Vec3 left = new Vec3(frame.getCamera().getLeftVector()), up = new Vec3(frame.getCamera().getUpVector());
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         VertexConsumer out = buffers.getBuffer(TrailRenderType.GLOW);
-        Matrix4f matrix = event.getPoseStack().last().pose();
+        Matrix4f matrix = frame.getPoseStack().last().pose();
         int color = TrailColors.at(0, time);
         // The star floats 0.72 above base and bobs by ±0.035.
         Point star = new Point(base.x(), base.y() + 0.72 + 0.035 * Math.sin(time * 0.05), base.z());

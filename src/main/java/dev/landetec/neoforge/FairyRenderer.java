@@ -29,25 +29,25 @@ final class FairyRenderer {
         this.client = client;
     }
 
-    void render(WorldFrame event) {
+    void render(WorldFrame frame) {
         if (!ClientConfig.NAVIGATION.get().fairy()) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.level == null || client.book() == null
             || client.guidanceTarget() == null || !client.guidanceTarget().inDimension(mc.level.dimension().location().toString())) return;
-        float partial = event.partial();
+        float partial = frame.partial();
         if (TrailMath.arrived(TrailClient.point(mc.player.getPosition(partial)),
             client.guidanceTarget().point(), client.arrivalRadius())) return;
         Point at = client.fairy().position(partial);
         double alpha = client.opacity(partial);
         // Particles reserved for the arrival effect are withheld from the fairy.
         int available = client.config().particleCap() - client.arrivalParticleReservation();
-        if (at == null || alpha <= 0.0 || !loaded(at) || !client.config().particles() || available <= 0) return;
+        if (at == null || alpha <= 0.0 || !drawable(at) || !client.config().particles() || available <= 0) return;
 
         double time = MotionSettings.time((double) mc.level.getGameTime() + partial, ClientConfig.REDUCED_MOTION.get());
-        Vec3 camera = event.getCamera().getPosition();
-        Vec3 left = new Vec3(event.getCamera().getLeftVector());
-        Vec3 up = new Vec3(event.getCamera().getUpVector());
-        Matrix4f matrix = event.getPoseStack().last().pose();
+        Vec3 camera = frame.getCamera().getPosition();
+        Vec3 left = new Vec3(frame.getCamera().getLeftVector());
+        Vec3 up = new Vec3(frame.getCamera().getUpVector());
+        Matrix4f matrix = frame.getPoseStack().last().pose();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         VertexConsumer out = buffers.getBuffer(TrailRenderType.GLOW);
         int color = TrailColors.at(2, time);
@@ -70,7 +70,7 @@ final class FairyRenderer {
                 // Each older sample wobbles by up to 0.07 blocks and sinks 0.008 blocks per index.
                 p = new Point(p.x() + 0.07 * Math.sin(time * 0.13 + i), p.y() - i * 0.008,
                     p.z() + 0.07 * Math.cos(time * 0.17 + i));
-                if (!loaded(p)) continue;
+                if (!drawable(p)) continue;
                 // Fades linearly with age: index 0 is full strength, index 15 is 1/16.
                 double life = 1.0 - i / 16.0;
                 // Samples 2 or more blocks apart are not joined, so a jump leaves no long streak.
@@ -90,7 +90,7 @@ final class FairyRenderer {
      * A point counts as drawable only within the shorter of max and render distance from the
      * player's feet, and over a loaded column.
      */
-    private static boolean loaded(Point at) {
+    private static boolean drawable(Point at) {
         Minecraft mc = Minecraft.getInstance();
         TrailConfig config = LandeTec.client.config();
         return at.distance(TrailClient.point(mc.player.position()))

@@ -97,7 +97,7 @@ final class GuidanceHud {
         for (Face face : faces) {
             // Face colours never carry alpha bits: shade and brighten mask each channel, so OR-ing
             // the alpha byte is exact.
-            int rgb = (int) (255 * TrailMath.clamp(alpha)) << 24 | face.color;
+            int argb = (int) (255 * TrailMath.clamp(alpha)) << 24 | face.color;
             double winding = 0;
             for (int i = 0; i < face.vertices.length; i++) {
                 Vertex a = face.vertices[i];
@@ -110,7 +110,7 @@ final class GuidanceHud {
                 // Triangles repeat their last vertex to fill the fourth quad slot.
                 int index = Math.min(i, face.vertices.length - 1);
                 Vertex vertex = face.vertices[winding > 0 ? face.vertices.length - 1 - index : index];
-                Compat.vertex(vertices, matrix, (float) vertex.x, (float) vertex.y, 1.0f, rgb);
+                Compat.vertex(vertices, matrix, (float) vertex.x, (float) vertex.y, 1.0f, argb);
             }
         }
         gui.flush();

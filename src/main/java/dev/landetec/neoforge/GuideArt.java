@@ -93,11 +93,11 @@ final class GuideArt {
          * Silk ribbon with the same side vector at both ends.
          */
         static void silk(VertexConsumer out, Matrix4f matrix, Point from, Point to,
-                        Vec3 camera, Vec3 right, double width, int fromColor,
+                        Vec3 camera, Vec3 side, double width, int fromColor,
                         int toColor, double fromAlpha, double toAlpha) {
                 // The same instance is passed twice, so the identity check in the full overload
                 // reuses a single offset.
-                silk(out, matrix, from, to, camera, right, right, width, fromColor, toColor,
+                silk(out, matrix, from, to, camera, side, side, width, fromColor, toColor,
                                 fromAlpha, toAlpha);
         }
 
@@ -106,19 +106,19 @@ final class GuideArt {
          * side vectors of each end.
          */
         static void silk(VertexConsumer out, Matrix4f matrix, Point from, Point to,
-                        Vec3 camera, Vec3 fromRight, Vec3 toRight, double width, int fromColor,
+                        Vec3 camera, Vec3 fromSide, Vec3 toSide, double width, int fromColor,
                         int toColor, double fromAlpha, double toAlpha) {
         // The wide body is drawn at 32% of the requested alpha.
-        TrailGeometry.band(out, matrix, from, to, camera, fromRight, toRight, width,
+        TrailGeometry.band(out, matrix, from, to, camera, fromSide, toSide, width,
                         fromColor, toColor, fromAlpha * 0.32, toAlpha * 0.32);
                 // The edge band is shifted 0.38 of the width along the start side vector. The end
                 // uses its own side vector only when it is a different instance.
-                Vec3 lift = fromRight.scale(width * 0.38);
+                Vec3 lift = fromSide.scale(width * 0.38);
                 Point glowStart = TrailClient.point(TrailGeometry.vec(from).add(lift));
                 Point glowEnd = TrailClient.point(TrailGeometry.vec(to)
-                        .add(fromRight == toRight ? lift : toRight.scale(width * 0.38)));
+                        .add(fromSide == toSide ? lift : toSide.scale(width * 0.38)));
         // The edge band is never thinner than 0.012. With width 0.5 it is 0.04 wide.
-        TrailGeometry.band(out, matrix, glowStart, glowEnd, camera, fromRight, toRight,
+        TrailGeometry.band(out, matrix, glowStart, glowEnd, camera, fromSide, toSide,
                 Math.max(0.012, width * 0.08), TrailColor.mix(fromColor, 0xFFFFFF, 0.4),
                 TrailColor.mix(toColor, 0xFFFFFF, 0.4), fromAlpha * 0.8, toAlpha * 0.8);
     }

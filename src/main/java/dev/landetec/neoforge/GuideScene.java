@@ -16,11 +16,9 @@ import java.util.Map;
 
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
@@ -155,7 +153,7 @@ final class GuideScene {
                 }
                 case OFF_TAG -> {
                     var label = LodestarUi.text("scene_off"); pose.pushPose(); pose.translate(px, py, 0f);
-                    pose.scale(.75f, .75f, 1f); int w2 = font.width(label); g.fill(-2, -2, w2 + 2, 9, 0xA0000000);
+                    pose.scale(.75f, .75f, 1f); int labelWidth = font.width(label); g.fill(-2, -2, labelWidth + 2, 9, 0xA0000000);
                     g.drawString(font, label, 0, 0, 0xFFD0D0D0, false); pose.popPose();
                 }
                 default -> { }
@@ -193,7 +191,7 @@ final class GuideScene {
         }
         // Flushes the ground before the item so the marker draws over it.
         g.flush();
-        int markerX = (int) Math.round(ox + 2.7 * scale), markerY = (int) Math.round(oy + ScenePlan.ground(2.7) * scale);
+        int markerX = (int) Math.round(ox + ScenePlan.MARKER_X * scale), markerY = (int) Math.round(oy + ScenePlan.ground(ScenePlan.MARKER_X) * scale);
         // Offsets centre the 16-pixel item horizontally and stand it on the ground line.
         g.renderItem(MARKER, markerX - 8, markerY - 16);
     }
@@ -218,7 +216,7 @@ final class GuideScene {
         for (int i = 0; i < runs.size(); i++) System.arraycopy(runs.get(i), 0, flat, i * 3, 3);
         return flat;
     }
-    private static void quad(VertexConsumer out, org.joml.Matrix4f m, int x0, int y0,
+    private static void quad(VertexConsumer out, Matrix4f m, int x0, int y0,
             int x1, int y1, int color) {
         Compat.vertex(out, m, x0, y0, 0f, color);
         Compat.vertex(out, m, x0, y1, 0f, color);

@@ -300,17 +300,17 @@ final class TrailClearance {
             store(topRegions, ordinal, region = new Region(minX0, maxX0, minZ0, maxZ0, bottom, top));
         } else if (region.complete()) {
             if (!loaded(region)) return OptionalDouble.empty();
-            double complete = Double.NEGATIVE_INFINITY;
+            double highest = Double.NEGATIVE_INFINITY;
             for (AABB box : region.boxes) {
                 // Only boxes strictly overlapping the footprint count; touching an edge does not.
                 if (box.maxX <= minX || box.minX >= maxX || box.maxZ <= minZ || box.minZ >= maxZ) continue;
                 // A box reaching the top of the scanned range may continue higher, so no ground
                 // height is reported.
                 if (box.maxY >= top) return OptionalDouble.empty();
-                complete = Math.max(complete, box.maxY);
+                highest = Math.max(highest, box.maxY);
             }
             // Empty when no box lies under the footprint.
-            return Double.isFinite(complete) ? OptionalDouble.of(complete) : OptionalDouble.empty();
+            return Double.isFinite(highest) ? OptionalDouble.of(highest) : OptionalDouble.empty();
         }
         double result = Double.NEGATIVE_INFINITY;
         int width = maxZ0 - minZ0 + 1;

@@ -23,7 +23,7 @@ final class TrailRenderer {
 
     TrailRenderer(TrailClient client) {this.client = client;}
 
-    void render(WorldFrame event) {
+    void render(WorldFrame frame) {
         if (!ClientConfig.NAVIGATION.get().trail()) return;
         var mc = Minecraft.getInstance();
         if (mc.player == null || mc.level == null || client.book() == null) return;
@@ -34,7 +34,7 @@ final class TrailRenderer {
         Destination target = client.guidanceTarget();
         TrailConfig config = client.config();
         if (target == null || !target.inDimension(mc.level.dimension().location().toString())) return;
-        float partial = event.partial();
+        float partial = frame.partial();
         var player = TrailClient.point(mc.player.getPosition(partial));
         var eye = TrailClient.point(mc.player.getEyePosition(partial));
         if (TrailMath.arrived(player, target.point(), client.arrivalRadius())) return;
@@ -42,25 +42,25 @@ final class TrailRenderer {
         // Because && binds tighter than ||, this returns when both ribbon and particles are off.
         if (fade <= 0 || client.route().isEmpty() || !config.ribbon() && !config.particles()) return;
 
-        Vec3 camera = event.getCamera().getPosition();
-        Vec3 screenRight = new Vec3(event.getCamera().getLeftVector());
-        Vec3 screenUp = new Vec3(event.getCamera().getUpVector());
+        Vec3 camera = frame.getCamera().getPosition();
+        Vec3 screenLeft = new Vec3(frame.getCamera().getLeftVector());
+        Vec3 screenUp = new Vec3(frame.getCamera().getUpVector());
         // Horizontal perpendicular to eye-to-target: a target 10 blocks along +x gives (0, 0, 10),
         // normalized to (0, 0, 1).
-        Vec3 fallbackRibbonSide = new Vec3(eye.z() - target.point().z(), 0, target.point().x() - eye.x()).normalize();
+        Vec3 horizontalSide = new Vec3(eye.z() - target.point().z(), 0, target.point().x() - eye.x()).normalize();
         // Zero when the target is straight above or below the eye.
-        if (fallbackRibbonSide.lengthSqr() < 1.0E-8) fallbackRibbonSide = screenRight;
+        if (horizontalSide.lengthSqr() < 1.0E-8) horizontalSide = screenLeft;
 
         // Side vector in the screen plane, perpendicular to the direction from the eye to the target.
         Vec3 fromPlayer = TrailGeometry.vec(target.point()).subtract(TrailGeometry.vec(eye)).normalize();
         // Projects eye-to-target onto the screen plane, turned 90 degrees: a target straight along
-        // screenRight gives screenUp.
-        Vec3 upright = screenRight.scale(-fromPlayer.dot(screenUp)).add(screenUp.scale(fromPlayer.dot(screenRight)));
-        Vec3 controlledArrowSide = upright.normalize();
+        // screenLeft gives screenUp.
+        Vec3 upright = screenLeft.scale(-fromPlayer.dot(screenUp)).add(screenUp.scale(fromPlayer.dot(screenLeft)));
+        Vec3 targetSide = upright.normalize();
         // Near zero when looking straight at the target.
-        if (controlledArrowSide.lengthSqr() < 1.0E-8) controlledArrowSide = screenRight;
+        if (targetSide.lengthSqr() < 1.0E-8) targetSide = screenLeft;
 
-        var matrix = event.getPoseStack().last().pose();
+        var matrix = frame.getPoseStack().last().pose();
         var buffers = mc.renderBuffers().bufferSource();
         var out = buffers.getBuffer(TrailRenderType.GLOW);
         double time = MotionSettings.time((double) mc.level.getGameTime() + partial, ClientConfig.REDUCED_MOTION.get());
@@ -69,28 +69,28 @@ final class TrailRenderer {
         double styleRibbon = vibrant ? 1.5 : 1.0;
         double styleParticle = vibrant ? 1.45 : 1.0;
         double scale = styleRibbon * ClientConfig.EFFECT_SCALE.get();
-        double qualityGlow = styleParticle * ClientConfig.INTENSITY.get() * client.contrastGlow(partial);
-        double qualityOutlineContrast = client.contrastOutline(partial);
+        double glowStrength = styleParticle * ClientConfig.INTENSITY.get() * client.contrastGlow(partial);
+        double outlineContrast = client.contrastOutline(partial);
         // One budget shared by the whole route, clamped at 0 once the 18 fairy slots and arrival
         // reservation are taken.
         int budget = Math.max(0, config.particleCap()
-                - (ClientConfig.NAVIGATION.get().fairy() ? 18 : 0) - client.arrivalParticleReservation());
+                - (ClientConfig.NAVIGATION.get().fairy() ? FairyRenderer.DECORATION_BUDGET : 0) - client.arrivalParticleReservation());
         int particles = 0;
         RouteSampler.Sample previous = null;
         Point start = null;
         double startOpacity = 0;
-        int frameFace = 0;
-        int frameOutline = 0;
+        int startFace = 0;
+        int startOutline = 0;
         var displayedRoute = client.displayedRoute(eye, partial);
         var gradient = TrailColors.frame(time);
         colors.update(client.route(), gradient);
-        Vec3 previousRibbonSide = controlledArrowSide;
+        Vec3 previousRibbonSide = targetSide;
         boolean travelledPath = client.exploration().recordedPath();
         for (int i = 0; i < displayedRoute.size(); i++) {
             var sample = displayedRoute.get(i);
             Vec3 ribbonSide = travelledPath && config.ribbon()
-                    ? TrailGeometry.joinSide(displayedRoute, i, screenRight, screenUp)
-                    : controlledArrowSide;
+                    ? TrailGeometry.joinSide(displayedRoute, i, screenLeft, screenUp)
+                    : targetSide;
             Point end = sample.point();
             // Clearing previous breaks the link, so no band spans a hidden sample; start and
             // startOpacity stay stale but are only read when linked.
@@ -98,7 +98,7 @@ final class TrailRenderer {
                 previous = null;
                 continue;
             }
-            double point = fade * qualityGlow * TrailMath.opacity(end, player, client.visualEndpoint(), config);
+            double endOpacity = fade * glowStrength * TrailMath.opacity(end, player, client.visualEndpoint(), config);
             int face = colors.at(sample.index());
             int outline = colors.edgeAt(sample.index());
             // Only consecutive sample indices join; a gap in indices leaves that segment without a
@@ -108,32 +108,32 @@ final class TrailRenderer {
             if (config.ribbon() && linked) {
                 double width = config.ribbonWidth() * scale;
                 double dim = style == TrailStyle.PRISM ? 0.7 : 0.35;
-                double repeatPitch = style == TrailStyle.PRISM ? 1.0 : 0.45;
+                double widthFactor = style == TrailStyle.PRISM ? 1.0 : 0.45;
                 TrailGeometry.band(out, matrix, start, end, camera,
                         previousRibbonSide, ribbonSide,
-                        width * repeatPitch, frameFace, face, startOpacity * dim, point * dim,
-                        qualityOutlineContrast, frameOutline, outline);
+                        width * widthFactor, startFace, face, startOpacity * dim, endOpacity * dim,
+                        outlineContrast, startOutline, outline);
                 switch (style) {
                     case AURORA -> {
                         // Lanes are half a wave apart (lane times pi in wave) and differ in width.
                         for (int lane : new int[]{-1, 1}) {
-                            Point a = wave(start, previous.distance(), time, lane, fallbackRibbonSide);
+                            Point a = wave(start, previous.distance(), time, lane, horizontalSide);
                             double ad = previous.distance();
                             // Three sub-segments with f = 1/3, 2/3, 1, so the silk follows the
                             // wave instead of a straight chord.
                             for (int part = 1; part <= 3; part++) {
                                 double f = part / 3.0;
                                 double d = previous.distance() + (sample.distance() - previous.distance()) * f;
-                                Point b = wave(start.lerp(end, f), d, time, lane, fallbackRibbonSide);
+                                Point b = wave(start.lerp(end, f), d, time, lane, horizontalSide);
                                 if (visible(a, player, config.renderDistance())
                                         && visible(b, player, config.renderDistance())) {
                                     GuideArt.silk(out, matrix, a, b, camera,
                                     travelledPath ? previousRibbonSide.lerp(ribbonSide, (part - 1) / 3.0)
-                                            : controlledArrowSide,
-                                    travelledPath ? previousRibbonSide.lerp(ribbonSide, f) : controlledArrowSide,
+                                            : targetSide,
+                                    travelledPath ? previousRibbonSide.lerp(ribbonSide, f) : targetSide,
                                     width * (lane == 1 ? 1.6 : .55), gradient.at(ad + lane * 8),
-                                    gradient.at(d + lane * 8), (startOpacity + (point - startOpacity) * (part - 1) / 3.0) * .6,
-                                    (startOpacity + (point - startOpacity) * f) * .6);
+                                    gradient.at(d + lane * 8), (startOpacity + (endOpacity - startOpacity) * (part - 1) / 3.0) * .6,
+                                    (startOpacity + (endOpacity - startOpacity) * f) * .6);
                                 }
                                 // The end of this piece starts the next, keeping the silk
                                 // continuous.
@@ -145,7 +145,7 @@ final class TrailRenderer {
                     case FIREFLIES -> {
                         if (sample.index() % 3 == 0) {
                             TrailGeometry.ring(out, matrix, end, camera,
-                            screenRight, screenUp, .18 * scale, time * .018, face, point * .15);
+                            screenLeft, screenUp, .18 * scale, time * .018, face, endOpacity * .15);
                         }
                     }
                     case METEOR -> {
@@ -153,17 +153,17 @@ final class TrailRenderer {
                         double flare = .5 + .5 * Math.sin(sample.distance() * .8 - time * .25);
                         if (flare > .45) {
                             TrailGeometry.strip(out, matrix, start.lerp(end, .15), end, camera,
-                                    screenRight, width, face, 0, point * flare);
+                                    screenLeft, width, face, 0, endOpacity * flare);
                         }
                     }
                     case GLYPHS -> {
                         if (sample.index() % 3 == 0) {
-                            Point marker = offset(end, fallbackRibbonSide, 0, .6);
+                            Point marker = offset(end, horizontalSide, 0, .6);
                             if (visible(marker, player, config.renderDistance())) {
                                 double assembly = .5 + .5 * Math.sin(time * .045 - sample.index() * .4);
                                 TrailGeometry.ring(out, matrix, marker, camera,
-                                        screenRight, screenUp, .34 * scale, -time * .012 + sample.index(), face, point * (1 - assembly) * .65);
-                                GuideArt.star(out, matrix, marker, camera, screenRight, screenUp, .2 * scale, 0, face, point * assembly);
+                                        screenLeft, screenUp, .34 * scale, -time * .012 + sample.index(), face, endOpacity * (1 - assembly) * .65);
+                                GuideArt.star(out, matrix, marker, camera, screenLeft, screenUp, .2 * scale, 0, face, endOpacity * assembly);
                             }
                         }
                     }
@@ -179,10 +179,10 @@ final class TrailRenderer {
                     Point spark = end;
                     double size = config.particleSize() * scale;
                     switch (style) {
-                        case AURORA -> spark = wave(end, sample.distance(), time, sample.index() % 2 == 0 ? 1 : -1, fallbackRibbonSide);
-                        case PRISM -> spark = offset(end, fallbackRibbonSide, 0.080 * Math.sin(motion),
+                        case AURORA -> spark = wave(end, sample.distance(), time, sample.index() % 2 == 0 ? 1 : -1, horizontalSide);
+                        case PRISM -> spark = offset(end, horizontalSide, 0.080 * Math.sin(motion),
                                 .18 + .07 * Math.sin(motion * .7));
-                        case GLYPHS -> spark = offset(end, fallbackRibbonSide, .34 * Math.cos(motion),
+                        case GLYPHS -> spark = offset(end, horizontalSide, .34 * Math.cos(motion),
                                 .6 + .34 * Math.sin(motion));
                         case METEOR -> {
                             // The spark travels along the segment from the previous sample.
@@ -196,7 +196,7 @@ final class TrailRenderer {
                             double drift = .5 + .5 * Math.sin(time * .045 - sample.index() / 3 * 1.7);
                             // Keeps drift in [0.25, 1] so sparks never sit fully still.
                             drift = .25 + .75 * drift;
-                            spark = offset(end, fallbackRibbonSide, 0.65 * Math.sin(motion) * drift,
+                            spark = offset(end, horizontalSide, 0.65 * Math.sin(motion) * drift,
                                     .35 + .22 * Math.sin(motion * 1.37) * drift);
                         }
                     }
@@ -207,19 +207,19 @@ final class TrailRenderer {
                         // it spans 0.25 to 0.8.
                         double ahead = Math.max(0, (motion % 1.0 + 1.0) % 1.0 - .55);
                         var tail = start.lerp(end, ahead);
-                        TrailGeometry.strip(out, matrix, tail, spark, camera, screenRight,
-                                size * 1.4, face, 0, point);
+                        TrailGeometry.strip(out, matrix, tail, spark, camera, screenLeft,
+                                size * 1.4, face, 0, endOpacity);
                     }
                     if (style == TrailStyle.PRISM || style == TrailStyle.GLYPHS) {
-                        GuideArt.sliver(out, matrix, spark, camera, screenRight, screenUp, size * (style == TrailStyle.PRISM ? 0.8 : 0.4), time * .012 + sample.index(),
+                        GuideArt.sliver(out, matrix, spark, camera, screenLeft, screenUp, size * (style == TrailStyle.PRISM ? 0.8 : 0.4), time * .012 + sample.index(),
                                 TrailColor.mix(face, 0xFFFFFF,
                                         Math.pow(.5 + .5 * Math.sin(sample.distance() * .45 - time * .12), 12.0) * .6),
-                                point);
+                                endOpacity);
                     } else {
-                        TrailGeometry.glow(out, matrix, spark, camera, screenRight, screenUp, size * 1.7,
-                                face, point);
-                        TrailGeometry.diamond(out, matrix, spark, camera, screenRight, screenUp,
-                                size * .32, motion, 0xEDFFFC, point);
+                        TrailGeometry.glow(out, matrix, spark, camera, screenLeft, screenUp, size * 1.7,
+                                face, endOpacity);
+                        TrailGeometry.diamond(out, matrix, spark, camera, screenLeft, screenUp,
+                                size * .32, motion, 0xEDFFFC, endOpacity);
                     }
                     particles++;
                 }
@@ -228,9 +228,9 @@ final class TrailRenderer {
             previous = sample;
             previousRibbonSide = ribbonSide;
             start = end;
-            startOpacity = point;
-            frameFace = face;
-            frameOutline = outline;
+            startOpacity = endOpacity;
+            startFace = face;
+            startOutline = outline;
         }
         if (ClientConfig.OBSTACLE_CUE.get()) {
             Point blocked = client.interruption(displayedRoute, eye);
@@ -242,14 +242,14 @@ final class TrailRenderer {
                 // Centre the cue vertically within the clearance envelope.
                 Point blockedCue = new Point(blocked.x(),
                         blocked.y() + (envelope.above() - envelope.below()) * .5, blocked.z());
-                TrailGeometry.ring(out, matrix, blockedCue, camera, screenRight, screenUp,
+                TrailGeometry.ring(out, matrix, blockedCue, camera, screenLeft, screenUp,
                         marker, 0, gradient.at(0), fade * .7);
                 // Two vertical strips, each 0.27 of the marker off centre.
                 for (int side : new int[]{-1, 1}) {
-                    var center = TrailGeometry.vec(blockedCue).add(screenRight.scale(side * marker * .27));
+                    var center = TrailGeometry.vec(blockedCue).add(screenLeft.scale(side * marker * .27));
                     var a = TrailClient.point(center.subtract(screenUp.scale(marker * .45)));
                     var b = TrailClient.point(center.add(screenUp.scale(marker * .45)));
-                    TrailGeometry.strip(out, matrix, a, b, camera, screenRight, marker * .16,
+                    TrailGeometry.strip(out, matrix, a, b, camera, screenLeft, marker * .16,
                             gradient.at(0), fade, fade);
                 }
             }
@@ -275,8 +275,8 @@ final class TrailRenderer {
     }
 
     /** Whether a point is within the given distance of the player and lies in a loaded chunk. */
-    private boolean visible(Point point, Point camera, double distance) {
-        double dx = point.x() - camera.x(), dy = point.y() - camera.y(), dz = point.z() - camera.z();
+    private boolean visible(Point point, Point player, double distance) {
+        double dx = point.x() - player.x(), dy = point.y() - player.y(), dz = point.z() - player.z();
         // Squared comparison avoids a square root.
         if (dx * dx + dy * dy + dz * dz > distance * distance) return false;
         // Floor before the shift so -0.5 lands in block -1 and chunk -1; a plain cast would give
