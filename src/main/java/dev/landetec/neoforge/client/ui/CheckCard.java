@@ -1,6 +1,7 @@
 package dev.landetec.neoforge.client.ui;
 
 import dev.landetec.common.TextFit;
+import dev.landetec.common.UiLayout;
 import dev.landetec.neoforge.Compat;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class CheckCard extends AbstractButton implements Tips.Fits {
 				: TextFit.wrap(description.getString(), room, LINES, font::width);
 		// Any summary line ending in an ellipsis counts as cut.
 		boolean cut = !shownTitle.equals(title.getString())
-				|| lines.stream().anyMatch(line -> line.endsWith("\u2026"));
+				|| lines.stream().anyMatch(line -> line.endsWith(TextFit.ELLIPSIS));
 		// The tooltip reads title, then description, then the given tip.
 		Tips.set(this, cut
 				? Tips.withLabel(title, description == null ? tip : Tips.withLabel(description, tip))
@@ -118,7 +119,7 @@ public class CheckCard extends AbstractButton implements Tips.Fits {
 		rewrap();
 		Font font = Minecraft.getInstance().font;
 		boolean hot = isHoveredOrFocused();
-		g.fill(getX(), getY(), getX() + width, getY() + height, hot ? 0xFF2A2A2A : 0xFF181818);
+		g.fill(getX(), getY(), getX() + width, getY() + height, hot ? UiLayout.CARD_HOT : UiLayout.CARD);
 		g.renderOutline(getX(), getY(), width, height, checked ? 0xFFFFFFFF : hot ? 0xFFA0A0A0 : 0xFF505050);
 
 		// The checkbox, vertically centred on the card.
@@ -136,7 +137,7 @@ public class CheckCard extends AbstractButton implements Tips.Fits {
 			g.drawString(font, shownTitle, x, getY() + 3, color, false);
 			for (int i = 0; i < lines.size(); i++) {
 				// Summary lines sit 10 below the title and step by 9.
-				g.drawString(font, lines.get(i), x, getY() + 3 + 10 + i * 9, 0xFFB0B0B0, false);
+				g.drawString(font, lines.get(i), x, getY() + 3 + 10 + i * 9, LodestarFrame.MUTED, false);
 			}
 		}
 	}
@@ -167,7 +168,7 @@ public class CheckCard extends AbstractButton implements Tips.Fits {
 		for (String line : lines) {
 			// A trailing ellipsis counts as a cut only when the description does not end with one
 			// itself.
-			boolean cut = line.endsWith("\u2026") && !text.endsWith("\u2026");
+			boolean cut = line.endsWith(TextFit.ELLIPSIS) && !text.endsWith(TextFit.ELLIPSIS);
 			result.add(new Tips.FitText("card " + full, line, cut ? text : line,
 					font.width(line), room, Tips.holds(this, text)));
 		}

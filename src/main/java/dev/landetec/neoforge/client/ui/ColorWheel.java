@@ -187,7 +187,7 @@ public final class ColorWheel extends AbstractWidget {
 
 	@Override
 	public boolean mouseClicked(double mouseX, double mouseY, int button) {
-		if (!active || !visible || button != 0 || !isMouseOver(mouseX, mouseY)) return false;
+		if (!active || !visible || button != GLFW.GLFW_MOUSE_BUTTON_LEFT || !isMouseOver(mouseX, mouseY)) return false;
 		double mid = discSize() / 2.0;
 		// 2 pixels of slack past the rim so edge clicks still land on the disc.
 		if (Math.hypot(mouseX - getX() - mid, mouseY - getY() - mid) <= mid + 2) {
@@ -230,9 +230,9 @@ public final class ColorWheel extends AbstractWidget {
 	@Override
 	public boolean mouseReleased(double mouseX, double mouseY, int button) {
 		// A release is consumed only when it ends a drag.
-		boolean was = dragging != 0;
+		boolean wasDragging = dragging != 0;
 		dragging = 0;
-		return was;
+		return wasDragging;
 	}
 
 	@Override

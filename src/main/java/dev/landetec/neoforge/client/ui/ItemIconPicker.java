@@ -109,7 +109,7 @@ public final class ItemIconPicker extends AbstractWidget {
     @Override
     public boolean mouseClicked(double mx, double my, int button) {
         // Only the left button picks.
-        if (!active || !visible || button != 0 || !isMouseOver(mx, my)) return false;
+        if (!active || !visible || button != GLFW.GLFW_MOUSE_BUTTON_LEFT || !isMouseOver(mx, my)) return false;
         int index = cellAt(mx, my);
         // A click between cells is not handled.
         if (index < 0) return false;

@@ -1,6 +1,7 @@
 package dev.landetec.neoforge.client.ui;
 
 import dev.landetec.common.TextFit;
+import dev.landetec.common.UiLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,7 @@ public class Label extends AbstractWidget implements Tips.Fits {
             int x = centered ? getX() + (width - lineWidth) / 2 : getX();
             if (backed) {
                 // The plate extends 3 px past the text on each side.
-                g.fill(x - 3, y - 2, x + lineWidth + 3, y + LINE - 1, 0xFF181818);
+                g.fill(x - 3, y - 2, x + lineWidth + 3, y + LINE - 1, UiLayout.CARD);
             }
             // the header rule: lines from each edge to the label.
             if (divider) {
@@ -163,7 +164,7 @@ public class Label extends AbstractWidget implements Tips.Fits {
         for (String line : lines) {
             // Only an ellipsis added by fitting counts as a cut. Text that already ends in one
             // does not.
-            boolean cut = line.endsWith("…") && !full.endsWith("…");
+            boolean cut = line.endsWith(TextFit.ELLIPSIS) && !full.endsWith(TextFit.ELLIPSIS);
             out.add(new Tips.FitText("label " + full, line, cut ? full : line,
                 font.width(line), divider ? width - 24 : width, Tips.holds(this, full)));
         }

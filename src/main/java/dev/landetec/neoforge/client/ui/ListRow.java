@@ -62,7 +62,7 @@ public class ListRow extends AbstractButton implements Tips.Fits {
         g.drawString(font, shownName, getX() + 6, y, color, true);
         if (!shownDetail.isEmpty()) {
             int dw = font.width(shownDetail);
-            g.drawString(font, shownDetail, getX() + this.width - 6 - dw, y, 0xFFB0B0B0, true);
+            g.drawString(font, shownDetail, getX() + this.width - 6 - dw, y, LodestarFrame.MUTED, true);
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
     private Flow bodyFlow;
     private Flow asideFlow;
 
-    private double asideShare;
+    private double bodyShare;
     private int asideFixedHeight = 80;
     private int tabsBottom;
 
@@ -104,7 +104,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
 
     /** Fits the purpose line into the given room; screens may override. */
     protected String fitPurpose(String full, int room) {
-        return dev.landetec.common.TextFit.shorten(full, room, font::width);
+        return TextFit.shorten(full, room, font::width);
     }
 
     /** Esc closes one level at a time: return true when something inner was closed. */
@@ -153,7 +153,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
         // and each More/Fewer toggle.
         layout = new UiLayout(width, height);
         tabsBottom = layout.headerBottom();
-        asideShare = 0;
+        bodyShare = 0;
         asideFixedHeight = 80;
         asideFlow = null;
         bodyFlow = null;
@@ -183,7 +183,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
             // Widgets in a scroll column use their content position, so the tab order does not
             // change with scrolling. Y is clamped to 0..9999 so that y * 1,000 stays below the
             // 10,000,000 zone step.
-            int y = TrailMath.clamp(columnFor(w) == null ? (long) w.getY() : columnFor(w).contentY(w), 0, 9999);
+            int y = TrailMath.clamp(columnFor(w) == null ? w.getY() : columnFor(w).contentY(w), 0, 9999);
             // For example, BODY (ordinal 2) at y 45, x 120 gives 20,045,120. Zone comes first,
             // then row, then x, and x is clamped so it never spills into the next row.
             w.setTabOrderGroup(entry.getValue().ordinal() * 10_000_000 + y * 1_000
@@ -222,7 +222,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
      * width for two columns, otherwise at most 320.
      */
     private int spanWidth() {
-        return twoColumns() ? layout.contentWidth() : Math.min(layout.contentWidth(), 320);
+        return twoColumns() ? layout.contentWidth() : Math.min(layout.contentWidth(), UiLayout.SINGLE_COLUMN);
     }
 
     private int spanLeft() {
@@ -249,7 +249,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
     protected void split(double bodyShare) {
         // Any share above zero enables the aside. Two columns are used only when the layout is
         // also wide.
-        this.asideShare = bodyShare;
+        this.bodyShare = bodyShare;
     }
 
     /** Height reported by asideFill() when the aside is stacked in a single column. */
@@ -258,7 +258,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
     }
 
     protected boolean twoColumns() {
-        return layout.wide() && asideShare > 0;
+        return layout.wide() && bodyShare > 0;
     }
 
     protected Flow body() {
@@ -286,15 +286,15 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
         int top = tabsBottom + 2;
         int bottom = layout.footerTop() - 2;
         if (twoColumns()) {
-            body.configure(layout.left(), top, layout.leftWidth(asideShare), bottom - top);
-            aside.configure(layout.rightX(asideShare), top, layout.rightWidth(asideShare), bottom - top);
+            body.configure(layout.left(), top, layout.leftWidth(bodyShare), bottom - top);
+            aside.configure(layout.rightX(bodyShare), top, layout.rightWidth(bodyShare), bottom - top);
             bodyFlow = body.flow(0, body.contentWidth(), 4, w -> member(w, Zone.BODY));
             asideFlow = aside.flow(0, aside.contentWidth(), 4, w -> member(w, Zone.ASIDE));
         } else {
             body.configure(spanLeft(), top, spanWidth(), bottom - top);
             // A stacked aside shares the body column, so its widgets are recorded in the BODY
             // zone.
-            if (asideShare > 0) asideFlow = body.flow(0, body.contentWidth(), 4, w -> member(w, Zone.BODY));
+            if (bodyShare > 0) asideFlow = body.flow(0, body.contentWidth(), 4, w -> member(w, Zone.BODY));
             bodyFlow = body.flow(0, body.contentWidth(), 4, w -> member(w, Zone.BODY));
         }
     }
@@ -347,8 +347,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
 
     /** A muted "more options" divider added to the flow. */
     protected Label moreDivider(Flow flow) {
-        Label label = new Label(text("more_options"), 0xFFB0B0B0, 1).divider();
-        return flow.add(label, 12);
+        return flow.add(new Label(text("more_options"), MUTED, 1).divider(), 12);
     }
 
     private void finishFooter() {
@@ -379,7 +378,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
         // When the row is wider than the span, every widget gets the same share instead.
         if (total > spanWidth()) {
             int each = UiLayout.share(spanWidth(), row.size(), 4, 140);
-            java.util.Arrays.fill(widths, each);
+            Arrays.fill(widths, each);
             total = each * row.size() + 4 * (row.size() - 1);
         }
         int y = layout.footerButtonY();
@@ -403,8 +402,8 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
             int room = right - gapStart - 4;
             // Print the note in the gap only where it fits; otherwise it joins the owner's tooltip.
             if (layout.wide() && !layout.compact() && font.width(footerNote) <= room) {
-                Label label = new Label(footerNote, 0xFFB0B0B0, 1).centered().backed();
-                Compat.rect(label, room, 10, gapStart + 2, y + 6);
+                Label label = new Label(footerNote, MUTED, 1).centered().backed();
+                Compat.rect(label, room, Label.LINE, gapStart + 2, y + 6);
                 fixed(label, Zone.FOOTER);
             } else if (noteOwner != null) {
                 // The note is appended to the owner's existing tooltip.
@@ -419,7 +418,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
     protected boolean dispatchClick(double x, double y, int button) {
         // A left press on either scrollbar starts a drag, and that drag takes precedence over the
         // widgets beneath it.
-        if (button == 0 && (body.pressScrollbar(x, y) || aside.pressScrollbar(x, y))) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && (body.pressScrollbar(x, y) || aside.pressScrollbar(x, y))) {
             scrollbarDrag = true;
             return true;
         }
@@ -432,7 +431,7 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
             }
             if (child.mouseClicked(x, y, button)) {
                 setFocused(child);
-                if (button == 0) setDragging(true);
+                if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) setDragging(true);
                 return true;
             }
         }
@@ -551,14 +550,14 @@ public abstract class LodestarFrame extends LodestarScreen implements Backed {
         // The frame reports its own fill colours to LayoutAudit: the menu background, plus a card
         // behind each visible tab or footer button and each backed footer label.
         result.add(new LayoutAudit.Backing(new LayoutAudit.Box("menu background", 0, 0, width, height),
-                0xC0101010));
+                UiLayout.MENU_TINT));
         for (Map.Entry<AbstractWidget, Zone> entry : zones.entrySet()) {
             AbstractWidget w = entry.getKey();
             if (w.visible && (entry.getValue() == Zone.TABS || entry.getValue() == Zone.FOOTER)
                     && (w instanceof AbstractButton
                         || w instanceof Label l && l.isBacked())) {
                 result.add(new LayoutAudit.Backing(new LayoutAudit.Box("card",
-                        w.getX(), w.getY(), w.getWidth(), w.getHeight()), 0xFF181818));
+                        w.getX(), w.getY(), w.getWidth(), w.getHeight()), UiLayout.CARD));
             }
         }
         return result;

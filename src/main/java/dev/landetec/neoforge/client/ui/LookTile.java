@@ -56,7 +56,6 @@ public class LookTile extends AbstractButton implements Tips.Fits {
         return width * 3 / 4 + NAME;
     }
 
-    // Re-fits the name only when the width has changed.
     private void refit() {
         // The name is re-measured only after the width changes.
         if (fittedWidth == width) return;

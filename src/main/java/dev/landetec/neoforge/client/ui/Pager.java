@@ -15,13 +15,13 @@ public final class Pager {
                 () -> go.accept(page - 1)).enabled(page > 0);
         FitButton next = new FitButton(LodestarFrame.text("page_next"), LodestarFrame.text("page_next.tip"),
                 () -> go.accept(page + 1)).enabled(page < pages - 1);
-        Label label = new Label(LodestarFrame.text("page_of", page + 1, pages), -5197648, 1).centered();
+        Label label = new Label(LodestarFrame.text("page_of", page + 1, pages), LodestarFrame.MUTED, 1).centered();
         // Arrows are at least 20 wide. With height 16 they are 20, and the label sits 4 px from
         // each, so it spans flow.width() - 48.
         int arrow = Math.max(20, height);
         flow.place(previous, 0, arrow, height);
-        flow.place(label, arrow + 4, (height - 10) / 2 + 1,
-                flow.width() - 2 * arrow - 8, 10);
+        flow.place(label, arrow + 4, (height - Label.LINE) / 2 + 1,
+                flow.width() - 2 * arrow - 8, Label.LINE);
         flow.place(next, flow.width() - arrow, arrow, height);
         flow.skip(height + 4);
     }

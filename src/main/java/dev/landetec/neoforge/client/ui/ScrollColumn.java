@@ -162,17 +162,17 @@ public final class ScrollColumn {
         g.disableScissor();
         // The scrollbar is drawn only when the content is taller than the band.
         if (!overflows()) return;
-        int x = left + width - 6;
+        int x = left + width - UiLayout.SCROLLBAR;
         int[] thumb = UiLayout.thumb(scroll, content, height);
-        g.fill(x, top, x + 6, top + height, 1610612736);
+        g.fill(x, top, x + UiLayout.SCROLLBAR, top + height, 0x60000000);
         // The thumb is highlighted while dragging, even when the pointer has left the track.
-        boolean hot = dragOffset >= 0 || (mouseX >= x && mouseX < x + 6
+        boolean hot = dragOffset >= 0 || (mouseX >= x && mouseX < x + UiLayout.SCROLLBAR
                 && mouseY >= top && mouseY < top + height);
-        g.fill(x, top + thumb[0], x + 6, top + thumb[0] + thumb[1], hot ? -4144960 : -8355712);
+        g.fill(x, top + thumb[0], x + UiLayout.SCROLLBAR, top + thumb[0] + thumb[1], hot ? 0xFFC0C0C0 : 0xFF808080);
         // The inner fill is 1 px short on the right and bottom, which leaves an edge in the outer
         // colour.
-        g.fill(x, top + thumb[0], x + 6 - 1, top + thumb[0] + thumb[1] - 1,
-                hot ? -1 : -4144960);
+        g.fill(x, top + thumb[0], x + UiLayout.SCROLLBAR - 1, top + thumb[0] + thumb[1] - 1,
+                hot ? 0xFFFFFFFF : 0xFFC0C0C0);
     }
 
     boolean scrolled(double x, double y, double amount, int step) {
@@ -185,7 +185,7 @@ public final class ScrollColumn {
     }
 
     boolean pressScrollbar(double x, double y) {
-        if (!enabled || !overflows() || x < left + width - 6 || x >= left + width
+        if (!enabled || !overflows() || x < left + width - UiLayout.SCROLLBAR || x >= left + width
                 || y < top || y >= top + height) return false;
         int[] thumb = UiLayout.thumb(scroll, content, height);
         double inThumb = y - top - thumb[0];
