@@ -52,7 +52,7 @@ final class HomeScreen extends LodestarFrame {
     /**
      * Favourites are capped at 32, matching the number shown in the "full" tooltip.
      */
-    private boolean full() { return book.favorites().size() >= 32; }
+    private boolean full() { return book.favorites().size() >= DestinationBook.FAVORITE_LIMIT; }
 
     private FitButton action(String key, Runnable todo) {
         // Buttons remember the build they came from. A callback from an older layout does nothing
@@ -97,11 +97,11 @@ final class HomeScreen extends LodestarFrame {
     }
 
     @Override
-    protected String fitPurpose(String surfaceKey, int width) {
+    protected String fitPurpose(String full, int width) {
         // Matches the guiding branch of purpose; every other status uses the default fit.
         Place active = valid() && !welcome && book.enabled() && !client.exploration().retracing()
                 ? book.activePlace() : null;
-        return active == null ? super.fitPurpose(surfaceKey, width) :
+        return active == null ? super.fitPurpose(full, width) :
                 TextFit.nameFirst(LodestarUi.text("status_guiding", LodestarUi.placeName(active)).getString(),
                         statusSuffix(active).getString(), width, font::width);
     }
@@ -112,9 +112,9 @@ final class HomeScreen extends LodestarFrame {
         revision++;
         if (!valid()) return;
         Flow f = body();
-        int wide = layout.row();
+        int row = layout.row();
         if (layout.compact() && !welcome) f.add(new StatusLine(this::purpose, this::fitPurpose), 10);
-        if (welcome) welcome(f); else home(f, wide);
+        if (welcome) welcome(f); else home(f, row);
         // Snapshot of the shown state. Tick rebuilds when any part of it changes.
         shownHome = book.home(); shownReturn = book.returnPoint(); shownEnabled = book.enabled();
         shownTarget = book.active() != null; shownRetracing = client.exploration().retracing();
@@ -126,8 +126,8 @@ final class HomeScreen extends LodestarFrame {
         for (String[] card : new String[][] {
                 {"welcome_save", "save_here"}, {"welcome_back", "outings"},
                 {"welcome_look", "your_guide"}}) {
-            f.text(LodestarUi.text(card[0]), 0xFFFFFFFF, 1);
-            f.text(LodestarUi.text(card[0] + ".description"), 0xFFB0B0B0, 2);
+            f.text(LodestarUi.text(card[0]), LodestarUi.TEXT, 1);
+            f.text(LodestarUi.text(card[0] + ".description"), LodestarUi.MUTED, 2);
             // Every card marks the intro seen before acting. The default branch is the
             // "your_guide" card.
             FitButton b = action(card[1], () -> {
@@ -139,7 +139,7 @@ final class HomeScreen extends LodestarFrame {
                 }
             });
             if (card[1].equals("save_here") && full())
-                b.enabled(false).tip(LodestarUi.text("places_full", 32));
+                b.enabled(false).tip(LodestarUi.text("places_full", DestinationBook.FAVORITE_LIMIT));
             f.add(b, row); f.skip(4);
         }
         footerRight(action("get_started", () -> {
@@ -160,7 +160,7 @@ final class HomeScreen extends LodestarFrame {
         }).icon(new ItemStack(Items.RED_BED)), hero);
         f.add(action("retrace_short", this::retrace).icon(new ItemStack(Items.LEATHER_BOOTS)), hero);
         FitButton save = action("save_here", () -> client.saveHere(this)).icon(new ItemStack(Items.MAP));
-        if (full()) save.enabled(false).tip(LodestarUi.text("places_full", 32));
+        if (full()) save.enabled(false).tip(LodestarUi.text("places_full", DestinationBook.FAVORITE_LIMIT));
         f.add(save, hero);
         f.row(row,
                 action("places_short", () -> minecraft.setScreen(new PlacesScreen(this, client))),

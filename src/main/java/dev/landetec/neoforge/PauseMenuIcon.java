@@ -82,7 +82,7 @@ final class PauseMenuIcon {
   /// A 20px button drawing the 16px icon texture instead of its label.
   private static final class Icon extends Button {
     Icon(int x, int y, Runnable action) {
-      super(x, y, 20, 20, Component.translatable("ui.lodestar_trail.pause_button"),
+      super(x, y, IconSlots.SIZE, IconSlots.SIZE, Component.translatable("ui.lodestar_trail.pause_button"),
           b -> action.run(), DEFAULT_NARRATION);
       setTooltip(Tooltip.create(Component.translatable("ui.lodestar_trail.pause_button.tooltip")));
     }

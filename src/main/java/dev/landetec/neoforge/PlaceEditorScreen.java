@@ -2,6 +2,7 @@ package dev.landetec.neoforge;
 
 import dev.landetec.common.ColorMath;
 import dev.landetec.common.DestinationBook;
+import dev.landetec.common.NavigationLimits;
 import dev.landetec.common.Place;
 import dev.landetec.common.PlaceIcons;
 import dev.landetec.common.TrailColor;
@@ -78,7 +79,7 @@ final class PlaceEditorScreen extends LodestarFrame {
 
     private boolean full() {
         // Editing an existing place is never blocked; only adding to a full book is.
-        return book.favorites().size() >= 32 && !existed();
+        return book.favorites().size() >= DestinationBook.FAVORITE_LIMIT && !existed();
     }
 
     /** The place as it stands: the source, re-skinned with whatever is picked and typed. */
@@ -140,9 +141,9 @@ final class PlaceEditorScreen extends LodestarFrame {
         }), row);
         preview.active = false;
 
-        flow.text(LodestarUi.text("name"), -5197648, 1);
+        flow.text(LodestarUi.text("name"), LodestarUi.MUTED, 1);
         EditBox nameBox = new EditBox(font, 0, 0, 100, 20, LodestarUi.text("name"));
-        nameBox.setMaxLength(48);
+        nameBox.setMaxLength(NavigationLimits.NAME_LENGTH);
         nameBox.setValue(name);
         nameBox.setResponder(value -> name = value);
         Tips.set(nameBox, LodestarUi.text("name.tip"));
@@ -166,7 +167,7 @@ final class PlaceEditorScreen extends LodestarFrame {
         boolean sideBySide = wheelOpen && layout.wide();
         int wheelWidth = sideBySide ? Math.min(150, flow.width() / 2) : flow.width();
         int gridWidth = sideBySide ? flow.width() - wheelWidth - 8 : flow.width();
-        flow.text(LodestarUi.text(wheelOpen && !sideBySide ? "colour" : "icon"), -5197648, 1);
+        flow.text(LodestarUi.text(wheelOpen && !sideBySide ? "colour" : "icon"), LodestarUi.MUTED, 1);
         int used = 0;
         if (!wheelOpen || sideBySide) {
             // The icon grid shows unless the wheel takes the full width.
@@ -194,7 +195,7 @@ final class PlaceEditorScreen extends LodestarFrame {
                 hexField.setHint(LodestarUi.text("hex_blank_hint"));
                 hexField.setValue(hexText != null ? hexText
                         : color == null ? "" : ColorMath.hex(color));
-                hexField.setTextColor(hexValid ? -2039584 : -43691);
+                hexField.setTextColor(hexValid ? 0xFFE0E0E0 : 0xFFFF5555);
                 hexField.setResponder(this::typed);
                 Tips.set(hexField, LodestarUi.text("hex_place.tip"));
                 flow.place(hexField, x, height + 4, wheelWidth, 20);
@@ -211,7 +212,7 @@ final class PlaceEditorScreen extends LodestarFrame {
         // validity.
         if (full()) {
             save.enabled(false).tip(LodestarUi.text("places_full",
-                    Integer.valueOf(32)));
+                    DestinationBook.FAVORITE_LIMIT));
         } else {
             save.active = hexValid;
         }
@@ -246,7 +247,7 @@ final class PlaceEditorScreen extends LodestarFrame {
             } finally {
                 syncing = false;
             }
-            hexField.setTextColor(-2039584);
+            hexField.setTextColor(0xFFE0E0E0);
         }
         // A full book keeps save disabled whatever the colour does.
         if (save != null && !full()) {
@@ -262,14 +263,14 @@ final class PlaceEditorScreen extends LodestarFrame {
         hexText = value;
         // A blank hex is valid and means no colour.
         hexValid = value.isBlank() || TrailColor.validHex(value);
-        hexField.setTextColor(hexValid ? -2039584 : -43691);
+        hexField.setTextColor(hexValid ? 0xFFE0E0E0 : 0xFFFF5555);
         if (save != null && !full()) {
             save.active = hexValid;
         }
         if (!hexValid) {
             return;
         }
-        color = value.isBlank() ? null : Integer.valueOf(TrailColor.parse(value.toUpperCase(Locale.ROOT)));
+        color = value.isBlank() ? null : TrailColor.parse(value.toUpperCase(Locale.ROOT));
         picked = true;
         if (wheel != null) {
             wheel.setColor(color);
@@ -325,7 +326,7 @@ final class PlaceEditorScreen extends LodestarFrame {
             onClose();
         } catch (IllegalStateException blocked) {
             notice(LodestarUi.text("places_full_now",
-                    32), true);
+                    DestinationBook.FAVORITE_LIMIT), true);
         } catch (IllegalArgumentException invalid) {
             notice(LodestarUi.text("place_invalid"), true);
         }

@@ -30,7 +30,7 @@ final class PlaceRow extends AbstractButton implements Tips.Fits {
     private final Component hint;
     private String shownName = "";
     private String shownDetail = "";
-    private String tipDetail;
+    private String shownTip;
 
     PlaceRow(Place place, int number, boolean selected, boolean coordinates,
              Component hint, Runnable press) {
@@ -85,20 +85,20 @@ final class PlaceRow extends AbstractButton implements Tips.Fits {
         String label = (number > 0 ? LodestarUi.text("numbered", number, "").getString() : "")
                 + LodestarUi.placeName(place);
         String detail = LodestarUi.placeDetail(place, true).getString();
-        String shortTip = LodestarUi.placeDetail(place).getString();
-        String tip = LodestarUi.placeName(place) + (shortTip.isEmpty() ? "" : "\n" + shortTip)
+        String fullDetail = LodestarUi.placeDetail(place).getString();
+        String tip = LodestarUi.placeName(place) + (fullDetail.isEmpty() ? "" : "\n" + fullDetail)
                 + "\n" + place.destination().dimension() + "\n" + LodestarUi.coordinates(place);
-        if (!tip.equals(tipDetail)) { // rebuild the tooltip only when its text changes
-            tipDetail = tip;
+        if (!tip.equals(shownTip)) { // rebuild the tooltip only when its text changes
+            shownTip = tip;
             Tips.set(this, Tips.withLabel(LodestarUi.data(tip), hint));
         }
         // The detail gets at most half the text room and the name the rest less an 8 gap. At width
         // 200 the room is 164, so the detail is capped at 82; a detail shortened to 70 leaves the
         // name 86.
-        int right = width - textLeft() - 6;
-        int detailWidth = Math.min(font.width(detail), right / 2);
+        int room = width - textLeft() - 6;
+        int detailWidth = Math.min(font.width(detail), room / 2);
         shownDetail = TextFit.shorten(detail, detailWidth, font::width);
-        shownName = TextFit.shorten(label, right - font.width(shownDetail) - 8, font::width);
+        shownName = TextFit.shorten(label, room - font.width(shownDetail) - 8, font::width);
     }
 
     @Override
@@ -126,12 +126,12 @@ final class PlaceRow extends AbstractButton implements Tips.Fits {
         int y = getY() + (coordinates ? 11 : height / 2);
         LodestarUi.icon(g, place.icon(), getX() + 13, y);
         LodestarUi.dot(g, getX() + 22, y - 3, place.color());
-        g.drawString(font, shownName, getX() + textLeft(), y - 4, 0xFFFFFFFF, true);
+        g.drawString(font, shownName, getX() + textLeft(), y - 4, LodestarUi.TEXT, true);
         g.drawString(font, shownDetail, getX() + width - 5 - font.width(shownDetail), y - 4,
-                0xFFB0B0B0, true);
+                LodestarUi.MUTED, true);
         if (coordinates) {
             // Coordinates on their own line under the name, unshadowed.
-            g.drawString(font, LodestarUi.coordinates(place), getX() + textLeft(), y + 7, 0xFFB0B0B0, false);
+            g.drawString(font, LodestarUi.coordinates(place), getX() + textLeft(), y + 7, LodestarUi.MUTED, false);
         }
         if (selected) {
             g.renderOutline(getX(), getY(), width, height, 0xFFFFFFFF);

@@ -1,6 +1,7 @@
 package dev.landetec.neoforge;
 
 import dev.landetec.common.DestinationBook;
+import dev.landetec.common.NavigationLimits;
 import dev.landetec.common.ExplorationLibrary;
 import dev.landetec.common.Place;
 import dev.landetec.common.RoutePlan;
@@ -105,14 +106,14 @@ final class PlacesScreen extends LodestarFrame {
     private boolean valid() { return book != null && book == client.book() && minecraft.level != null; }
 
     /** Runs the action only while the screen is valid, unrebuilt and the book unchanged. */
-    private java.lang.Runnable guard(java.lang.Runnable action) {
+    private Runnable guard(Runnable action) {
         // Captured when the button is made; a click on a button from an earlier build is ignored.
         int built = revision;
         return () -> { if (valid() && built == revision && !refreshBook()) action.run(); };
     }
 
     /** A guarded button with its tooltip taken from the key's ".tip" entry. */
-    private FitButton action(String key, java.lang.Runnable run) {
+    private FitButton action(String key, Runnable run) {
         return button(LodestarUi.text(key), LodestarUi.text(key + ".tip"),
                 guard(run));
     }
@@ -122,7 +123,7 @@ final class PlacesScreen extends LodestarFrame {
      * action is kept. If the action throws, shown is left alone and the selection is reconciled
      * instead.
      */
-    private void act(java.lang.Runnable action) {
+    private void act(Runnable action) {
         try {
             action.run(); shown = entries();
         } catch (IllegalStateException ex) {
@@ -139,12 +140,12 @@ final class PlacesScreen extends LodestarFrame {
      * These limits match the numbers shown in the places_full, journey_full and journeys_full
      * tips.
      */
-    private boolean placesFull() { return book.favorites().size() >= 32; }
+    private boolean placesFull() { return book.favorites().size() >= DestinationBook.FAVORITE_LIMIT; }
 
-    private boolean journeyFull() { return book.queue().size() >= 63; }
+    private boolean journeyFull() { return book.queue().size() >= DestinationBook.QUEUE_LIMIT; }
 
     private boolean libraryFull() {
-        return client.exploration().library().routes().size() >= 32;
+        return client.exploration().library().routes().size() >= NavigationLimits.SAVED_ROUTES;
     }
 
     @Override protected Component purpose() { return LodestarUi.text("places.purpose"); }
@@ -171,7 +172,7 @@ final class PlacesScreen extends LodestarFrame {
         // The journey tab shows its controls above the rows; its empty state is handled inside
         // journey().
         if (tab == JOURNEY) journey(list, row);
-        else if (all.isEmpty()) list.text(LodestarUi.text(tab == SAVED ? "empty_saved" : "empty_recent"), 0xFFB0B0B0, 2);
+        else if (all.isEmpty()) list.text(LodestarUi.text(tab == SAVED ? "empty_saved" : "empty_recent"), LodestarUi.MUTED, 2);
         for (int index = page * PER_PAGE; index < Math.min(all.size(), (page + 1) * PER_PAGE); index++) {
             final int chosen = index;
             // Journey rows are numbered from 1; other tabs pass 0.
@@ -189,14 +190,14 @@ final class PlacesScreen extends LodestarFrame {
     }
 
     private void journey(Flow list, int row) {
-        list.text(LodestarUi.text("journey_explain"), 0xFFB0B0B0, 2);
-        if (!book.journeyRunning() && book.queue().isEmpty()) { list.text(LodestarUi.text("journey_empty"), 0xFFB0B0B0, 2); return; }
+        list.text(LodestarUi.text("journey_explain"), LodestarUi.MUTED, 2);
+        if (!book.journeyRunning() && book.queue().isEmpty()) { list.text(LodestarUi.text("journey_empty"), LodestarUi.MUTED, 2); return; }
         // One button both starts the journey and, once it is running, skips or stops it.
         FitButton start = action(book.journeyRunning() ? "skip_stop" : "start_journey",
                 () -> act(() -> { if (book.journeyRunning()) book.advanceJourney(); else book.startJourney(); selected = -1; client.changed(); }));
         FitButton save = action("save_journey", this::saveJourney)
                 .enabled(!book.itinerary().isEmpty() && !libraryFull());
-        if (libraryFull()) save.tip(LodestarUi.text("journeys_full", 32));
+        if (libraryFull()) save.tip(LodestarUi.text("journeys_full", NavigationLimits.SAVED_ROUTES));
         list.row(row, start, save);
     }
 
@@ -223,9 +224,9 @@ final class PlacesScreen extends LodestarFrame {
 
     private void details(int row) {
         Flow pane = aside(); Place place = selected();
-        if (place == null) { pane.text(LodestarUi.text(entries().isEmpty() ? "details_empty" : "choose_place"), 0xFFB0B0B0, 3); return; }
-        pane.text(LodestarUi.data(LodestarUi.placeName(place)), -1, 2); pane.text(LodestarUi.data(LodestarUi.coordinates(place)), 0xFFB0B0B0, 1);
-        pane.text(TrailClient.dimensionName(place.destination().dimension()), 0xFFB0B0B0, 1);
+        if (place == null) { pane.text(LodestarUi.text(entries().isEmpty() ? "details_empty" : "choose_place"), LodestarUi.MUTED, 3); return; }
+        pane.text(LodestarUi.data(LodestarUi.placeName(place)), LodestarUi.TEXT, 2); pane.text(LodestarUi.data(LodestarUi.coordinates(place)), LodestarUi.MUTED, 1);
+        pane.text(TrailClient.dimensionName(place.destination().dimension()), LodestarUi.MUTED, 1);
         pane.add(action("guide", () -> { client.guide(place); onClose(); }), row);
         if (tab == SAVED) pane.add(action("edit", () -> minecraft.setScreen(new PlaceEditorScreen(this, client, place))), row);
         else {
@@ -233,7 +234,7 @@ final class PlacesScreen extends LodestarFrame {
                     () -> minecraft.setScreen(new PlaceEditorScreen(this, client, place)));
             // A place whose destination is already saved stays enabled at the limit.
             if (placesFull() && !savedAlready(place)) save.enabled(false)
-                    .tip(LodestarUi.text("places_full", 32));
+                    .tip(LodestarUi.text("places_full", DestinationBook.FAVORITE_LIMIT));
             pane.add(save, row);
         }
         if (tab == JOURNEY) {
@@ -250,7 +251,7 @@ final class PlacesScreen extends LodestarFrame {
         } else {
             FitButton queue = action("queue", () -> act(() -> {
                 book.enqueue(place); client.saved(); notice(LodestarUi.text("added_to_journey", LodestarUi.placeName(place)), false); }));
-            if (journeyFull()) queue.enabled(false).tip(LodestarUi.text("journey_full", 63));
+            if (journeyFull()) queue.enabled(false).tip(LodestarUi.text("journey_full", DestinationBook.QUEUE_LIMIT));
             pane.add(queue, row);
             if (tab == SAVED) pane.add(action("remove", () -> minecraft.setScreen(
                     new LodestarConfirm(yes -> { if (yes && valid()) {

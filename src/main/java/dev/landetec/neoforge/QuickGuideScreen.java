@@ -6,6 +6,7 @@ import dev.landetec.common.BreadcrumbJournal;
 import dev.landetec.common.DestinationBook;
 import dev.landetec.common.LayoutAudit;
 import dev.landetec.common.QuickWheel;
+import dev.landetec.common.UiLayout;
 import dev.landetec.neoforge.client.ui.Backed;
 import dev.landetec.neoforge.client.ui.FitButton;
 import dev.landetec.neoforge.client.ui.LodestarScreen;
@@ -114,10 +115,10 @@ final class QuickGuideScreen extends LodestarScreen implements Backed {
     @Override public boolean keyPressed(int key, int scan, int mods) {
         // GLFW escape closes without an action because onClose sets finished. The arrow keys up,
         // right, down and left map to segments 0 to 3.
-        if (key == 256) { onClose(); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         // Arrow keys pick a segment.
-        if (key == 265) selected = 0; if (key == 262) selected = 1;
-        if (key == 264) selected = 2; if (key == 263) selected = 3; return true; }
+        if (key == GLFW.GLFW_KEY_UP) selected = 0; if (key == GLFW.GLFW_KEY_RIGHT) selected = 1;
+        if (key == GLFW.GLFW_KEY_DOWN) selected = 2; if (key == GLFW.GLFW_KEY_LEFT) selected = 3; return true; }
     /**
      * Clicks are swallowed; only lifting the held key activates.
      */
@@ -180,24 +181,24 @@ final class QuickGuideScreen extends LodestarScreen implements Backed {
     List<Caption> captions() {
         int cx = width / 2, cy = height / 2;
         List<Caption> result = new ArrayList<>();
-        result.add(caption(title, -1, cx, Math.max(8, cy - (int) radius - 15)));
-        result.add(caption(cancel(), 0xFFB0B0B0, cx, cy - 4));
+        result.add(caption(title, LodestarUi.TEXT, cx, Math.max(8, cy - (int) radius - 15)));
+        result.add(caption(cancel(), LodestarUi.MUTED, cx, cy - 4));
         // Placed below the ring, but no lower than 12 pixels from the bottom.
         if (selected == 3 && book.active() == null) result.add(caption(
-                LodestarUi.text("choose_place_first"), 0xFFB0B0B0, cx,
+                LodestarUi.text("choose_place_first"), LodestarUi.MUTED, cx,
                 Math.min(height - 12, cy + (int) radius + 3)));
         return result;
     }
 
-    List<FitButton> actions() { return java.util.List.of(actions); }
+    List<FitButton> actions() { return List.of(actions); }
 
     @Override public List<LayoutAudit.Backing> backings() {
         List<LayoutAudit.Backing> result = new ArrayList<>();
-        result.add(new LayoutAudit.Backing(new LayoutAudit.Box("backdrop", 0, 0, width, height), 0xB0000000));
+        result.add(new LayoutAudit.Backing(new LayoutAudit.Box("backdrop", 0, 0, width, height), UiLayout.BACKDROP));
         // Skips buttons that are not yet created when this is called before init().
         for (FitButton b : actions) if (b != null) result.add(new LayoutAudit.Backing(
-                new LayoutAudit.Box("button card", b.getX(), b.getY(), b.getWidth(), b.getHeight()), 0xFF181818));
-        for (Caption c : captions()) result.add(new LayoutAudit.Backing(c.box(), 0xFF181818));
+                new LayoutAudit.Box("button card", b.getX(), b.getY(), b.getWidth(), b.getHeight()), UiLayout.CARD));
+        for (Caption c : captions()) result.add(new LayoutAudit.Backing(c.box(), UiLayout.CARD));
         return result;
     }
 
