@@ -1,7 +1,6 @@
 package dev.landetec.neoforge;
 
 import dev.landetec.common.DestinationBook;
-import dev.landetec.common.RoutePlan;
 import dev.landetec.common.RouteShare;
 import dev.landetec.neoforge.client.ui.Flow;
 import dev.landetec.neoforge.client.ui.LodestarFrame;
@@ -69,8 +68,7 @@ final class ImportRouteScreen extends LodestarFrame {
             // Checked again because the book or level can change between build and the click.
             if (!valid()) return;
             try {
-                RoutePlan route = RouteShare.decode(value);
-                minecraft.setScreen(new RouteScreen(parent, client, route, true));
+                minecraft.setScreen(new RouteScreen(parent, client, RouteShare.decode(value), true));
             } catch (IOException ex) {
                 notice(LodestarUi.text("code_invalid"), true);
             }

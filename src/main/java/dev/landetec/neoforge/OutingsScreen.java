@@ -4,6 +4,7 @@ import dev.landetec.common.BreadcrumbJournal;
 import dev.landetec.common.DestinationBook;
 import dev.landetec.common.ExplorationLibrary;
 import dev.landetec.common.Lists;
+import dev.landetec.common.NavigationLimits;
 import dev.landetec.common.OutingBrowser;
 import dev.landetec.common.Place;
 import dev.landetec.common.Point;
@@ -193,9 +194,8 @@ final class OutingsScreen extends LodestarFrame {
       default -> portals(body(), row);
     }
     footerRight(button(LodestarUi.text("done"), LodestarUi.text("done.tip"), this::onClose));
-    ExplorationLibrary library = client.exploration().library();
     // Recorded only after the page is built, so refresh() treats this state as what is on screen.
-    seenLibrary = library.revision();
+    seenLibrary = client.exploration().library().revision();
     shownItinerary = book.itinerary();
   }
 
@@ -221,7 +221,7 @@ final class OutingsScreen extends LodestarFrame {
                 : !ClientConfig.RECORD_HISTORY.get() ? "outings_paused" : null;
     if (status != null)
       list.text(LodestarUi.text(status),
-          status.equals("history_failed") ? 0xFFFF8080 : 0xFFB0B0B0, 2);
+          status.equals("history_failed") ? ERROR : LodestarUi.MUTED, 2);
 
     for (var entry : entries)
       list.add(new OutingRow(entry, entry.newest() == selectedOuting,
@@ -264,11 +264,11 @@ final class OutingsScreen extends LodestarFrame {
         .orElse(null);
     if (chosen == null) {
       pane.text(LodestarUi.text(entries.isEmpty() ? "details_no_outings" : "choose_outing"),
-          0xFFB0B0B0, 3);
+          LodestarUi.MUTED, 3);
       return;
     }
-    pane.text(LodestarUi.data(label(chosen)), 0xFFFFFFFF, 2);
-    pane.text(LodestarUi.text("outing_distance", Math.round(chosen.distance())), 0xFFB0B0B0, 1);
+    pane.text(LodestarUi.data(label(chosen)), LodestarUi.TEXT, 2);
+    pane.text(LodestarUi.text("outing_distance", Math.round(chosen.distance())), LodestarUi.MUTED, 1);
     pane.add(action("retrace_selected", () -> {
           try {
             // On success the screen closes. On IOException the history is marked failed and the
@@ -333,7 +333,7 @@ final class OutingsScreen extends LodestarFrame {
       /// Fitted label beside the sketch, distance below it.
       g.drawString(font, shown(font), getX() + 52, getY() + 7, color, true);
       g.drawString(font, LodestarUi.text("outing_distance", Math.round(entry.distance())),
-          getX() + 52, getY() + 21, 0xFFB0B0B0, true);
+          getX() + 52, getY() + 21, LodestarUi.MUTED, true);
     }
 
     private String shown(Font font) {
@@ -342,18 +342,18 @@ final class OutingsScreen extends LodestarFrame {
     }
 
     @Override
-    public java.util.List<Tips.FitText> fits() {
+    public List<Tips.FitText> fits() {
       Font font = minecraft.font;
       String shown = shown(font);
       int limit = width - 58;
-      return java.util.List.of(
+      return List.of(
           new Tips.FitText("outing " + caption, shown, caption, font.width(shown), limit,
               Tips.holds(this, caption)));
     }
   }
 
   /** A route's shape sketched into a small rectangle, its first point starred. */
-  private static void sketch(GuiGraphics g, java.util.List<Point> points, int x, int y, int w, int h) {
+  private static void sketch(GuiGraphics g, List<Point> points, int x, int y, int w, int h) {
     if (points.isEmpty()) return;
     double minX = Double.POSITIVE_INFINITY;
     double maxX = -minX;
@@ -379,7 +379,7 @@ final class OutingsScreen extends LodestarFrame {
 
   private boolean libraryFull() {
     // The 32-route cap; the journeys_full tip repeats the same number.
-    return client.exploration().library().routes().size() >= 32;
+    return client.exploration().library().routes().size() >= NavigationLimits.SAVED_ROUTES;
   }
 
   /* ---- journeys: start, edit, share, delete ---- */
@@ -394,11 +394,11 @@ final class OutingsScreen extends LodestarFrame {
       if (routes.get(i).name().equals(selectedRoute)) selected = i;
     if (selected < 0) selectedRoute = null;
 
-    if (routes.isEmpty()) list.text(LodestarUi.text("journeys_empty"), 0xFFB0B0B0, 2);
+    if (routes.isEmpty()) list.text(LodestarUi.text("journeys_empty"), LodestarUi.MUTED, 2);
     // Page 1 with PER_PAGE 8 shows indices 8 to 15, fewer on the last page.
     for (int i = page * PER_PAGE; i < Math.min(routes.size(), (page + 1) * PER_PAGE); i++) {
       RoutePlan route = routes.get(i);
-      ListRow row2 = new ListRow(LodestarUi.data(route.name()),
+      ListRow routeRow = new ListRow(LodestarUi.data(route.name()),
           LodestarUi.text("stop_count", route.stops().size()),
           selected == i,
           Tips.withLabel(LodestarUi.data(route.name()), LodestarUi.text("select_journey_hint")),
@@ -406,7 +406,7 @@ final class OutingsScreen extends LodestarFrame {
             selectedRoute = route.name();
             init();
           }));
-      list.add(row2, row);
+      list.add(routeRow, row);
     }
     Pager.add(
         list, page, UiLayout.pages(routes.size(), PER_PAGE), row, p -> {
@@ -417,26 +417,26 @@ final class OutingsScreen extends LodestarFrame {
     /// A full library takes no imported journey.
     FitButton importCode =
         action("import_code", () -> minecraft.setScreen(new ImportRouteScreen(this, client)));
-    if (libraryFull()) importCode.enabled(false).tip(LodestarUi.text("journeys_full", 32));
+    if (libraryFull()) importCode.enabled(false).tip(LodestarUi.text("journeys_full", NavigationLimits.SAVED_ROUTES));
     footerLeft(importCode);
 
     Flow pane = aside();
     if (selected < 0) {
       pane.text(LodestarUi.text(routes.isEmpty() ? "details_no_journeys" : "choose_journey"),
-          0xFFB0B0B0, 3);
+          LodestarUi.MUTED, 3);
       return;
     }
     RoutePlan route = routes.get(selected);
-    pane.text(LodestarUi.data(route.name()), 0xFFFFFFFF, 2);
-    if (route.loop()) pane.text(LodestarUi.text("journey_loops"), 0xFFB0B0B0, 1);
+    pane.text(LodestarUi.data(route.name()), LodestarUi.TEXT, 2);
+    if (route.loop()) pane.text(LodestarUi.text("journey_loops"), LodestarUi.MUTED, 1);
     // At most 6 stops are listed. With 9 stops, 6 are shown plus "and 3 more".
     int shownStops = Math.min(route.stops().size(), 6);
     for (int i = 0; i < shownStops; i++)
       pane.text(
           LodestarUi.text("numbered",
-              i + 1, LodestarUi.placeName(route.stops().get(i))), 0xFFB0B0B0, 1);
+              i + 1, LodestarUi.placeName(route.stops().get(i))), LodestarUi.MUTED, 1);
     if (route.stops().size() > shownStops)
-      pane.text(LodestarUi.text("and_more", route.stops().size() - shownStops), 0xFFB0B0B0, 1);
+      pane.text(LodestarUi.text("and_more", route.stops().size() - shownStops), LodestarUi.MUTED, 1);
     pane.add(action("start_route", () -> {
           book.startRoute(route);
           client.changed();
@@ -479,7 +479,7 @@ final class OutingsScreen extends LodestarFrame {
     int selected = selectedPortal == null ? -1 : portals.indexOf(selectedPortal);
     if (selected < 0) selectedPortal = null;
 
-    if (portals.isEmpty()) list.text(LodestarUi.text("portals_empty"), 0xFFB0B0B0, 2);
+    if (portals.isEmpty()) list.text(LodestarUi.text("portals_empty"), LodestarUi.MUTED, 2);
     for (int i = page * PER_PAGE; i < Math.min(portals.size(), (page + 1) * PER_PAGE); i++) {
       PortalLink link = portals.get(i);
       String name = portalName(link);
@@ -500,15 +500,15 @@ final class OutingsScreen extends LodestarFrame {
     Flow pane = aside();
     if (selected < 0) {
       pane.text(LodestarUi.text(portals.isEmpty() ? "details_no_portals" : "choose_portal"),
-          0xFFB0B0B0, 3);
+          LodestarUi.MUTED, 3);
       return;
     }
     PortalLink link = portals.get(selected);
     String name = portalName(link);
-    pane.text(LodestarUi.data(name), 0xFFFFFFFF, 3);
+    pane.text(LodestarUi.data(name), LodestarUi.TEXT, 3);
     pane.text(
         LodestarUi.data(String.format(Locale.ROOT, "%.0f, %.0f, %.0f", link.exit().point().x(),
-            link.exit().point().y(), link.exit().point().z())), 0xFFB0B0B0,
+            link.exit().point().y(), link.exit().point().z())), LodestarUi.MUTED,
         1);
     pane.add(action("forget_portal_button", () -> minecraft.setScreen(new LodestarConfirm(yes -> {
               if (yes && valid()) {

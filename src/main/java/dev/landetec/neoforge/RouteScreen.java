@@ -2,6 +2,7 @@ package dev.landetec.neoforge;
 
 import dev.landetec.common.DestinationBook;
 import dev.landetec.common.ExplorationLibrary;
+import dev.landetec.common.NavigationLimits;
 import dev.landetec.common.Place;
 import dev.landetec.common.Point;
 import dev.landetec.common.RoutePlan;
@@ -117,10 +118,10 @@ final class RouteScreen extends LodestarFrame {
         if (!valid()) return;
         Flow flow = body();
         int row = layout.row();
-        flow.text(LodestarUi.text("route_name"), 0xFFB0B0B0, 1);
+        flow.text(LodestarUi.text("route_name"), LodestarUi.MUTED, 1);
         EditBox field = new EditBox(font, 0, 0, 100, 20,
                 LodestarUi.text("route_name"));
-        field.setMaxLength(48);
+        field.setMaxLength(NavigationLimits.NAME_LENGTH);
         field.setValue(name);
         Tips.set(field, LodestarUi.text("route_name.tip"));
         flow.add(field, 20);
@@ -163,9 +164,9 @@ final class RouteScreen extends LodestarFrame {
         // because that replaces it instead of adding one. Checked again on every name edit.
         Runnable checkFull = () -> {
             boolean full = client.exploration().library().routes().size()
-                    >= 32 && client.exploration().library().routes().stream()
+                    >= NavigationLimits.SAVED_ROUTES && client.exploration().library().routes().stream()
                     .noneMatch(r -> r.name().equals(name.strip()));
-            saveButton.enabled(!full).tip(full ? LodestarUi.text("journeys_full", 32)
+            saveButton.enabled(!full).tip(full ? LodestarUi.text("journeys_full", NavigationLimits.SAVED_ROUTES)
                     : LodestarUi.text(saveKey + ".tip"));
         };
         checkFull.run();

@@ -6,6 +6,7 @@ import dev.landetec.common.AppearanceStore;
 import dev.landetec.common.ColorMath;
 import dev.landetec.common.CustomColors;
 import dev.landetec.common.GuideChoice;
+import dev.landetec.common.NavigationLimits;
 import dev.landetec.common.Place;
 import dev.landetec.common.ReadyLooks;
 import dev.landetec.common.TrailColor;
@@ -286,7 +287,7 @@ final class YourGuideScreen extends LodestarFrame {
         // The client may have no book. A place's own colour is shown as overriding the palette.
         final Place place = LandeTec.client.book() == null ? null : LandeTec.client.book().activePlace();
         if (place != null && place.color() != null) {
-            flow.text(LodestarUi.text("place_overrides_palette"), -8080, 2)
+            flow.text(LodestarUi.text("place_overrides_palette"), WARN, 2)
                     .tip(LodestarUi.text("place_overrides_palette.tip"));
         }
         this.heading(flow, "show_me_with");
@@ -325,7 +326,7 @@ final class YourGuideScreen extends LodestarFrame {
         final int stylesPerRow = UiLayout.perRow(flow.width(), 52, 4, 5) >= 5 ? 5 : 3;
         final int styleWidth = UiLayout.share(flow.width(), stylesPerRow, 4, 200);
         // Style tiles are two-thirds as tall as wide, plus 11. A share of 100 gives 66 + 11 = 77.
-        flow.grid(stylesPerRow, styleWidth * 2 / 3 + 11, styles);
+        flow.grid(stylesPerRow, styleWidth * 2 / 3 + LookTile.NAME, styles);
         // -- Colours --------------------
         this.heading(flow, "colours");
         final ArrayList<LookTile> palettes = new ArrayList<>();
@@ -377,7 +378,7 @@ final class YourGuideScreen extends LodestarFrame {
     }
 
     private void heading(final Flow flow, final String key) {
-        flow.text(LodestarUi.text(key), -1, 1);
+        flow.text(LodestarUi.text(key), LodestarUi.TEXT, 1);
     }
 
     private void card(final Flow flow, final String key, final Item icon, final boolean on,
@@ -613,7 +614,7 @@ final class YourGuideScreen extends LodestarFrame {
         flow.place(save, flow.width() - saveWidth, saveWidth, 20);
         flow.skip(24);
         if (this.presets.presets().isEmpty()) {
-            flow.text(LodestarUi.text("no_saved_looks"), -5197648, 2);
+            flow.text(LodestarUi.text("no_saved_looks"), LodestarUi.MUTED, 2);
         }
         for (final Map.Entry<String, Appearance> entry : this.presets.presets().entrySet()) {
             final FitButton use = button(LodestarUi.data(entry.getKey()), LodestarUi.text("load_look.tip"), () -> {
@@ -652,10 +653,10 @@ final class YourGuideScreen extends LodestarFrame {
         }
         // There is room below 8 looks, or when the stripped name matches a saved look, since that
         // overwrites it. With 8 saved and the name "Dusk" already present, saving stays allowed.
-        final boolean room = this.presets.presets().size() < 8 || this.presets.presets().containsKey(this.presetName.strip());
+        final boolean room = this.presets.presets().size() < NavigationLimits.SAVED_LOOKS || this.presets.presets().containsKey(this.presetName.strip());
         // Saving also needs a readable presets file and a name that is not blank.
         this.saveLook.enabled(room && this.presetsReadable && !this.presetName.isBlank())
-                .tip(LodestarUi.text(room ? "save_look.tip" : "save_look.full", 8));
+                .tip(LodestarUi.text(room ? "save_look.tip" : "save_look.full", NavigationLimits.SAVED_LOOKS));
     }
 
     private CheckCard toggle(final Flow flow, final String key, final boolean on,
