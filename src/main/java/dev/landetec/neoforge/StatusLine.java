@@ -46,7 +46,7 @@ final class StatusLine extends AbstractWidget implements Tips.Fits {
             GuiGraphics g, int mouseX, int mouseY, float partial) {
         refresh();
         g.drawCenteredString(Minecraft.getInstance().font, shown,
-                getX() + width / 2, getY() + 1, 0xFFB0B0B0);
+                getX() + width / 2, getY() + 1, LodestarUi.MUTED);
     }
 
     @Override public boolean isMouseOver(double x, double y) {

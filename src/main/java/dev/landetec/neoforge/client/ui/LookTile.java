@@ -93,7 +93,7 @@ public class LookTile extends AbstractButton implements Tips.Fits {
             graphics.renderOutline(getX(), getY(), width, artHeight, hot ? 0xFFA0A0A0 : 0xFF404040);
         }
         // The name is brightest on the selected tile, lighter when hovered or focused.
-        int color = selected ? 0xFFFFFFFF : hot ? 0xFFE0E0E0 : 0xFFB0B0B0;
+        int color = selected ? LodestarFrame.TEXT : hot ? 0xFFE0E0E0 : LodestarFrame.MUTED;
         graphics.drawCenteredString(font, shown, getX() + width / 2, getY() + artHeight + 2, color);
     }
 
